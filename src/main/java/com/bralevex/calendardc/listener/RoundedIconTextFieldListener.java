@@ -1,0 +1,7 @@
+package com.bralevex.calendardc.listener;
+
+import java.util.EventListener;
+
+public interface RoundedIconTextFieldListener extends EventListener {
+	void afterClearContent(Object  component);
+}

@@ -1,0 +1,4 @@
+package com.bralevex.calendardc.util;
+
+public class HisDateEvent {
+}
