@@ -237,13 +237,31 @@ public class NoteManager {
 	}
 	
 	/**
-	 * Update note (add or edit); currently always succeeds
+	 * Update note (add when its id is -1, else edit), then reload the notes from DB
 	 * 
 	 * @param note
 	 * @return
 	 */
 	public static synchronized boolean updateNote(Note note) {
-		return true;
+		NoteDao dao = new NoteDao();
+		try {
+			dao.open();
+			if (note.getId() == -1) {
+				dao.insert(note);
+			}
+			else {
+				dao.update(note);
+			}
+			appNoteList = dao.getNotes();
+			return true;
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
+		finally {
+			dao.close();
+		}
 	}
 
 	/**

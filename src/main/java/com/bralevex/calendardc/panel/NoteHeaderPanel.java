@@ -2,9 +2,9 @@ package com.bralevex.calendardc.panel;
 
 import com.fss.swing.JXPanel;
 import com.bralevex.calendardc.annotation.Layout;
-import com.bralevex.calendardc.util.b;
-import com.bralevex.calendardc.util.j;
-import com.bralevex.calendardc.util.o;
+import com.bralevex.calendardc.util.App;
+import com.bralevex.calendardc.util.ImageUtils;
+import com.bralevex.calendardc.util.UIUtil;
 
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
@@ -26,11 +26,11 @@ public class NoteHeaderPanel extends JXPanel implements MouseListener{
 		super();
 		try {
 			this.buildForm();
-			o.a(this);
+			UIUtil.assignVariables(this);
 			NoteHeaderPanel.applyIcon(lblRemove, "images/trash.png");
 			NoteHeaderPanel.applyIcon(lblClose, "images/close_18.png");
-			lblRemove.setToolTipText(b.a("remove"));
-			lblClose.setToolTipText(b.a("close"));
+			lblRemove.setToolTipText(App.getString("remove"));
+			lblClose.setToolTipText(App.getString("close"));
 			this.lblClose.addMouseListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ public class NoteHeaderPanel extends JXPanel implements MouseListener{
 	private static void applyIcon(JLabel button, String image) {
 		button.setSize(new Dimension(20, 20));
 		try {
-			button.setIcon(j.a(image, 20));
+			button.setIcon(ImageUtils.getIcon(image, 20));
 		} catch (Exception e1) {
 			// a missing icon leaves the label without one
 		}

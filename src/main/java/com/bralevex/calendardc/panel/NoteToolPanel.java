@@ -5,10 +5,10 @@ import com.bralevex.calendardc.annotation.Control;
 import com.bralevex.calendardc.annotation.Layout;
 import com.bralevex.calendardc.bean.Note;
 import com.bralevex.calendardc.control.JFontChooser;
-import com.bralevex.calendardc.form.g;
-import com.bralevex.calendardc.util.b;
-import com.bralevex.calendardc.util.j;
-import com.bralevex.calendardc.util.o;
+import com.bralevex.calendardc.form.EditingNoteForm;
+import com.bralevex.calendardc.util.App;
+import com.bralevex.calendardc.util.ImageUtils;
+import com.bralevex.calendardc.util.UIUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -59,7 +59,7 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 		super();
 		try {
 			this.buildForm();
-			o.a(this);
+			UIUtil.assignVariables(this);
 			this.btnBold.setAction(new StyledEditorKit.BoldAction());
 			this.btnItalic.setAction(new StyledEditorKit.ItalicAction());
 			this.btnUnderline.setAction(new StyledEditorKit.UnderlineAction());
@@ -75,9 +75,9 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 				public void actionPerformed(ActionEvent arg0) {
 					try {
 						Note note = new Note();
-						note.setBackColor(g.a.getRGB());
-						g notePad = new g(null);
-						notePad.a(note);
+						note.setBackColor(EditingNoteForm.DEFAULT_BACK_COLOR.getRGB());
+						EditingNoteForm notePad = new EditingNoteForm(null, false);
+						notePad.setData(note);
 						notePad.setSize(new Dimension(400, 350));
 						if (parentDialog != null) {
 							Point p = new Point(parentDialog.getLocation().x + parentDialog.getWidth() + 5,parentDialog.getLocation().y);
@@ -86,7 +86,7 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 							notePad.setLocationRelativeTo(null);
 						}
 						notePad.setVisible(true);
-						notePad.b();
+						notePad.fillData();
 					} catch (Exception e) {
 						// the new note window is simply not shown
 					}	
@@ -102,12 +102,12 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 			NoteToolPanel.bindHotKey(this.btnItalic, KeyEvent.VK_I);
 			NoteToolPanel.bindHotKey(this.btnUnderline, KeyEvent.VK_U);
 			
-			this.btnBold.setToolTipText(b.a("BoldTooltip"));
-			this.btnItalic.setToolTipText(b.a("ItalicTooltip"));
-			this.btnUnderline.setToolTipText(b.a("UnderlineTooltip"));
-			this.btnFont.setToolTipText(b.a("FontTooltip"));
-			this.btnColor.setToolTipText(b.a("ColorTooltip"));
-			this.lblNew.setToolTipText(b.a("NewNoteTooltip"));
+			this.btnBold.setToolTipText(App.getString("BoldTooltip"));
+			this.btnItalic.setToolTipText(App.getString("ItalicTooltip"));
+			this.btnUnderline.setToolTipText(App.getString("UnderlineTooltip"));
+			this.btnFont.setToolTipText(App.getString("FontTooltip"));
+			this.btnColor.setToolTipText(App.getString("ColorTooltip"));
+			this.lblNew.setToolTipText(App.getString("NewNoteTooltip"));
 			
 			this.btnFont.addActionListener(new ActionListener() {
 				@Override
@@ -202,17 +202,17 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 	private static void applyIcon(JLabel button, String image) {
 		button.setSize(new Dimension(20, 20));
 		try {
-			button.setIcon(j.a(image, 20));
+			button.setIcon(ImageUtils.getIcon(image, 20));
 		} catch (Exception e1) {
 			// a missing icon leaves the label without one
 		}
 	}
 	private void styleButton(JButton button, String image) {
-		o.a(button, new Dimension(20, 20));
+		UIUtil.setFixedSize(button, new Dimension(20, 20));
 		try {
 			button.setContentAreaFilled(false);
 			button.setBorderPainted(false);
-			button.setIcon(j.a(image, 20));
+			button.setIcon(ImageUtils.getIcon(image, 20));
 			button.setText("");
 			button.addActionListener(this);
 		} catch (Exception e) {

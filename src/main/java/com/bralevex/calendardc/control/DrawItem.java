@@ -1,5 +1,6 @@
-package com.bralevex.calendardc.bean;
+package com.bralevex.calendardc.control;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -499,6 +500,7 @@ public abstract class DrawItem {
 	 * paint event
 	 * 
 	 * @param pg
+	 * @param owner
 	 */
-	public abstract void onPaint(Graphics2D pg);
+	public abstract void onPaint(Graphics2D pg, Component owner);
 }

@@ -1,0 +1,80 @@
+package com.bralevex.calendardc.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bralevex.calendardc.TemporaryHome;
+import com.bralevex.calendardc.bean.EventHis;
+import com.bralevex.calendardc.bean.Model;
+import com.bralevex.calendardc.business.HisDateEvent;
+import com.bralevex.calendardc.control.DrawItem;
+import com.bralevex.calendardc.util.AppUtil;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The databases the build lays out beside the classes (APP_DIR = target), read through the program's DAOs,
+ * with the working directory the start command uses (APP_DIR) and a temporary user.home.
+ */
+class BundledDataTest extends TemporaryHome {
+	static final String APP_DIR = new File(ModelDao.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
+
+	static String userDir;
+
+	@BeforeAll
+	static void runBesideTheCode() {
+		userDir = System.setProperty("user.dir", APP_DIR);
+	}
+
+	@AfterAll
+	static void restoreDir() {
+		System.setProperty("user.dir", userDir);
+	}
+
+	static Date date(int y, int m, int d) {
+		return Date.from(LocalDate.of(y, m, d).atStartOfDay(ZoneId.systemDefault()).toInstant());
+	}
+
+	@Test
+	void holidaysFestivalsAndQuotations() {
+		assertTrue(new HisDateEvent(date(2025, 9, 2), "VN").getEvent().EventDesc.contains("Quốc khánh"));
+		// 10/3 lunar = 7 April 2025
+		assertTrue(new HisDateEvent(date(2025, 4, 7), "VN").getEvent().EventDesc.contains("Giỗ Tổ Hùng Vương"));
+
+		List<EventHis> festivals = HisDateEvent.getEventHisList(2025, "vi").stream().filter(e -> e.festival).collect(Collectors.toList());
+		assertEquals(8, festivals.size());
+		assertTrue(festivals.stream().anyMatch(e -> e.getEvent().equals("Tết Nguyên Đán") && e.getDate().equals(date(2025, 1, 29))));
+
+		String idiom = AppUtil.getIdiom();
+		assertTrue(idiom.endsWith("."), idiom);
+	}
+
+	@Test
+	void templatesHoldTheirModelAndNamedItems() throws Exception {
+		String[][] templates = {
+				{"month_widget", "date1", "date42", "lunar42", "week6", "month_string", "quotation_string", "previousMonth", "nextMonth", "mark_event", "star"},
+				{"block_widget"},
+				{"weather_widget", "temp_value", "unit", "humidity", "location", "weather_desc", "last_time", "icon", "refresh_button"},
+				{"screen_event", "today", "tomorrow", "event_item", "widget_title", "date_title_6", "event_list", "new_event", "done_icon", "not_done_icon", "show_button", "hide_button", "event_icon"},
+				{"screen_note", "widget_title", "note_item", "note_list", "new_note", "up_button", "down_button", "delete_button", "show_button", "hide_button"}};
+		for (String[] t : templates) {
+			String path = APP_DIR + t[0];
+			Model model = new ModelDao(path).getModels().get(0);
+			assertEquals("pixel", model.getUnit());
+			ItemParamDao dao = new ItemParamDao();
+			dao.open(path);
+			Set<String> names = dao.getItems(model.getModelId()).stream().map(DrawItem::getName).collect(Collectors.toSet());
+			assertTrue(names.containsAll(List.of(t).subList(1, t.length)), t[0] + ": " + names);
+		}
+	}
+}
