@@ -22,15 +22,16 @@ import standin.server.ServiceStandIn;
  * (surefire argLine; set here too in case this class runs first in a fresh JVM).
  */
 class StandInServiceTest {
+	static final String BASE = System.getProperty("basedir", ".") + "/";
 	static ServiceStandIn server;
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.getProperties().putIfAbsent("jdk.net.hosts.file", "stubs/standin/server/hosts");
-		System.getProperties().putIfAbsent("javax.net.ssl.trustStore", "target/standin/truststore.p12");
+		System.getProperties().putIfAbsent("jdk.net.hosts.file", BASE + "stubs/standin/server/hosts");
+		System.getProperties().putIfAbsent("javax.net.ssl.trustStore", BASE + "target/standin/truststore.p12");
 		System.getProperties().putIfAbsent("javax.net.ssl.trustStorePassword", "changeit");
-		server = new ServiceStandIn("2.1.0", new File("stubs/standin/server/locations.txt"));
-		server.start(new File("target/standin"), 80, 443);
+		server = new ServiceStandIn("2.1.0", new File(BASE + "stubs/standin/server/locations.txt"));
+		server.start(new File(BASE + "target/standin"), 80, 443);
 	}
 
 	@AfterAll
