@@ -313,7 +313,8 @@ public class BasicWidget extends JFrame {
 			for (int i = 0; i < mnuOpacity.getItemCount(); i++) {
 				if (mnuOpacity.getItem(i).getText().equals(selectedOp)) {
 					selectedOpacityId = i;
-					mnuOpacity.getItem(lastSelectedOpacityId).setSelected(false);
+					if (lastSelectedOpacityId >= 0) // none is checked while the stored opacity is not in the list
+						mnuOpacity.getItem(lastSelectedOpacityId).setSelected(false);
 					mnuOpacity.getItem(selectedOpacityId).setSelected(true);
 					lastSelectedOpacityId = selectedOpacityId;
 				}
@@ -706,7 +707,8 @@ public class BasicWidget extends JFrame {
 					
 					//re-show menu item of choosing opacity
 					if (lastSelectedOpacityId != selectedOpacityId) {
-						mnuOpacity.getItem(lastSelectedOpacityId).setSelected(false);
+						if (lastSelectedOpacityId >= 0)
+							mnuOpacity.getItem(lastSelectedOpacityId).setSelected(false);
 						mnuOpacity.getItem(selectedOpacityId).setSelected(true);
 						lastSelectedOpacityId = selectedOpacityId;
 					}
