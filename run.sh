@@ -3,7 +3,7 @@
 # working directory, so it runs in target/ (APP_DIR when run from target/classes). Extra arguments are JVM options.
 cd "$(dirname "$0")" || exit 1
 REPO=$(pwd)
-[ -s target/classpath.txt ] || mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
+[ -s target/classpath.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
 if [ -f target/standin/truststore.p12 ]; then
 	set -- -Djavax.net.ssl.trustStore="$REPO/target/standin/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit "$@"
 fi
