@@ -1,6 +1,6 @@
 // Stand-in for the form loader of the com.fss Swing form framework (outside code, not served by any registry).
 //
-// RESOURCE FORMAT (one file per screen class; the same text is in FORMAT.md and the README):
+// RESOURCE FORMAT (one file per screen class; the README sums it up):
 // - Classpath resource named after the class itself (not getKey()): <package path>/<SimpleName>.xml, e.g.
 //   com/bralevex/calendardc/form/StartingForm.xml, read with the JDK DOM parser (UTF-8). No resource: an empty
 //   form (empty dictionary and config, content left as it is).
