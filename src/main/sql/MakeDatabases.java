@@ -2,7 +2,7 @@
 // phase with the project's classpath. It turns the SQL text of this folder into the SQLite files the program
 // opens beside its code (APP_DIR = the build directory, see README):
 //   dcevent.sql -> APP_DIR/data/dcevent.db, dcdata.sql -> APP_DIR/data/dcdata.db,
-//   <template>.sql -> APP_DIR + "<template>" (BasicWidget's path: no separator, no extension).
+//   template_schema.sql + <template>.sql -> APP_DIR + "<template>" (BasicWidget's path: no separator, no extension).
 // The quotations are then encrypted in place with the program's own CryptorEngine.encrypt, so they read back
 // through AppUtil.getIdiom whatever key the build's code uses.
 import java.lang.reflect.Method;
@@ -21,28 +21,23 @@ public class MakeDatabases {
 		Path src = Path.of(args[0]);
 		String appDir = args[1];
 		Files.createDirectories(Path.of(appDir, "data"));
-		make(src.resolve("dcevent.sql"), appDir + "/data/dcevent.db");
-		make(src.resolve("dcdata.sql"), appDir + "/data/dcdata.db");
+		make(appDir + "/data/dcevent.db", src.resolve("dcevent.sql"));
+		make(appDir + "/data/dcdata.db", src.resolve("dcdata.sql"));
 		for (String t : TEMPLATES)
-			make(src.resolve(t + ".sql"), appDir + t);
+			make(appDir + t, src.resolve("template_schema.sql"), src.resolve(t + ".sql"));
 		encryptQuotations(appDir + "/data/dcdata.db");
 	}
 
-	static void make(Path sql, String db) throws Exception {
+	static void make(String db, Path... sqls) throws Exception {
 		Files.deleteIfExists(Path.of(db));
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); Statement st = c.createStatement()) {
-			st.executeUpdate(Files.readString(sql));
+			for (Path sql : sqls)
+				st.executeUpdate(Files.readString(sql));
 		}
 	}
 
 	static void encryptQuotations(String db) throws Exception {
-		Method encrypt;
-		try {
-			encrypt = Class.forName("com.bralevex.calendardc.util.CryptorEngine").getMethod("encrypt", String.class);
-		} catch (ClassNotFoundException | NoClassDefFoundError e) {
-			System.out.println("MakeDatabases: CryptorEngine not built yet, quotations left as plain text");
-			return;
-		}
+		Method encrypt = Class.forName("com.bralevex.calendardc.util.CryptorEngine").getMethod("encrypt", String.class);
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
 				Statement st = c.createStatement();
 				PreparedStatement upd = c.prepareStatement("update quotations set content = ? where id = ?")) {
