@@ -169,7 +169,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 								attr.lastModifiedTime().compareTo(lastTimeChanged) > 0) {
 							lastTimeChanged = attr.lastModifiedTime();
 							NoteManager.loadAllNotes();
-							txtFind_changed();
+							SwingUtilities.invokeLater(() -> txtFind_changed());
 						}
 						Thread.sleep(10 * 1000);
 					} catch (Exception e) {
@@ -313,7 +313,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 
 		for (int i = 0; i < noteList.size(); i++) {
 			Note note = noteList.get(i);
-			if (note.getContent().toLowerCase().contains(searchKey)) {
+			if (!note.getStatus().equals("0") && note.getContent().toLowerCase().contains(searchKey)) {
 				Vector item = new Vector();
 				item.addElement(" ");
 				item.addElement(note);
@@ -342,6 +342,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 			Note note = (Note) vtRow.get(1);
 
 			((JLabel) cell).setOpaque(false);
+			((JLabel) cell).removeAll();
 
 			GridBagLayout layout = new GridBagLayout();
 			((JLabel) cell).setLayout(layout);

@@ -16,9 +16,13 @@ import com.fss.swing.WindowManager;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.nio.file.attribute.FileTime;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
@@ -104,5 +108,24 @@ class EditingNoteFormTest extends TemporaryHome {
 		assertTrue(NoteManager.deleteNote(stored("Call Lan")));
 		NoteManager.loadAllNotes();
 		assertNull(stored("Call Lan"));
+
+		Note synced = stored("Pay rent");
+		synced.setPublicNoteId(7); // a synced note is only marked deleted (status 0) until the next sync
+		assertTrue(NoteManager.deleteNote(synced));
+		NoteManager.loadAllNotes();
+		assertEquals(0, (int) Gui.onEdt(() -> {
+			((JXText) list.formData.getControl("txtFind")).setText("rent");
+			return list.getNoteCount();
+		}));
+	}
+
+	@Test
+	void noteListIsRebuiltOnTheEventThreadWhenTheStoreChanges() throws Exception {
+		NotePanel list = Gui.onEdt(NotePanel::new);
+		List<Boolean> onEdt = new CopyOnWriteArrayList<>();
+		list.tblNoteList.getModel().addTableModelListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+		Gui.set(list, "lastTimeChanged", FileTime.fromMillis(0)); // the store changed since the last look
+		for (int i = 0; i < 300 && onEdt.isEmpty(); i++) Thread.sleep(50); // it looks every 10 s
+		assertEquals(List.of(true), onEdt);
 	}
 }
