@@ -442,7 +442,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
             ForecastWeather forecastWeather;
             forecastWeather = weatherForecast.getNextDays();
 
-            Date posixTime = DateUtil.toDate("1/1/1970", "dd/MM/yyyy");
+            Date posixTime = new Date(0);
             boolean hasWeather = false;
             double minTemp = 2000;
             double maxTemp = -2000;
@@ -454,7 +454,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
                     cal.setTime(time);
 
                     if (DateUtil.trunc(time).equals(date)) {
-                        int hour = cal.get(Calendar.HOUR);
+                        int hour = cal.get(Calendar.HOUR_OF_DAY);
                         if (minTemp > weather.getMain().getTempMin()) {
                             minTemp = weather.getMain().getTempMin();
                         }
