@@ -689,6 +689,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
             }
 
             cell.setText("");
+            cell.removeAll();
             GridBagLayout layout = new GridBagLayout();
             cell.setLayout(layout);
 
@@ -786,6 +787,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
             DateEvent event = (DateEvent) vtRow.get(1);
 
             ((JLabel) cell).setOpaque(false);
+            ((JLabel) cell).removeAll();
 
             GridBagLayout layout = new GridBagLayout();
             ((JLabel) cell).setLayout(layout);
