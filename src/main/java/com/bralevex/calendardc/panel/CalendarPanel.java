@@ -360,7 +360,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
         miRealMonth = calendar.get(Calendar.MONTH) + 1;
         miRealYear = calendar.get(Calendar.YEAR);
 
-        Thread initThread = new Thread() {
+        Runnable initThread = new Runnable() {
             @Override
             public void run() {
                 selectedDate = new Date();
@@ -368,7 +368,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
                 initCalendar(selectedDate, typeShow);
             }
         };
-        initThread.start();
+        SwingUtilities.invokeLater(initThread);
 
         // Cap nhat thoi tiet moi 30 phut
         Thread weatherThread = new Thread() {
@@ -391,7 +391,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
                 }
             }
         };
-        weatherThread.start();
+        SwingUtilities.invokeLater(weatherThread::start);
     }
 
     public void setStyle() throws Exception {
@@ -555,7 +555,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
         weatherForecast = WeatherService.getWeatherInfo(location);
 
         // Display weather info
-        displayWeather(DateUtil.trunc(getCalendarDate()));
+        SwingUtilities.invokeLater(() -> displayWeather(DateUtil.trunc(getCalendarDate())));
     }
 
     /** Lay kieu calendar */
