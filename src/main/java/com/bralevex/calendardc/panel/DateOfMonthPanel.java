@@ -182,6 +182,12 @@ public class DateOfMonthPanel extends JXPanel {
 		cboDate.setTag(dates);
 		if(dates != null && ! dates.isEmpty()){
 			cboDate.setText(dates);			
+		} else {
+			cboDate.setText("");
+		}
+		if(listDayOfWeekDialog != null){
+			updateDateOfMonthList(listDayOfWeekDialog.getData());
+			listDayOfWeekDialog.updateData();
 		}
 	}
 	
