@@ -49,7 +49,7 @@ public class YearPanel extends JXPanel implements ActionListener {
 			this.buildForm();
 			UIUtil.assignVariables(this);
 
-			SpinnerModel modelDateOfYear = new SpinnerNumberModel(1, 1, 365, 1);
+			SpinnerModel modelDateOfYear = new SpinnerNumberModel(1, 1, 366, 1);
 			txtDateOfYear.setModel(modelDateOfYear);
 			txtDateOfYear.setEnabled(false);
 
