@@ -137,6 +137,7 @@ public class UIPanel extends JXPanel implements MouseListener {
             WidgetManager.updateColorTheme();
             ParamsUtil.setValue("display", "themeColor", ApParam.themeColor);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
