@@ -168,7 +168,7 @@ public class ActionDateEventDao extends DBUtil {
 		try {
 			stmt.setInt(1, act.action);
 			stmt.setInt(2, act.userEventId);
-			stmt.setInt(3, act.actionDateEventId);
+			stmt.setInt(3, act.serverActionDateEventId);
 			stmt.setString(4, act.date);
 			stmt.executeUpdate();
 		} finally {

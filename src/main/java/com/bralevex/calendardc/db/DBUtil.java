@@ -259,7 +259,7 @@ public class DBUtil {
 	}
 	
 	public int update(String table, ContentValues values, String[][] whereValues) throws Exception{
-		return  DatabaseDao.updateTable(conn, table, whereValues, whereValues);
+		return  DatabaseDao.updateTable(conn, table, values, whereValues);
 	}
 	
 	public int update(String table, ContentValues values, String whereClause) throws Exception{

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.bralevex.calendardc.TemporaryHome;
+import com.bralevex.calendardc.bean.ActionDateEvent;
 import com.bralevex.calendardc.bean.DateEvent;
 import com.bralevex.calendardc.bean.Note;
 import com.bralevex.calendardc.bean.VietDate;
+import com.bralevex.calendardc.db.ActionDateEventDao;
 import com.bralevex.calendardc.db.DBUtil;
 import com.bralevex.calendardc.db.NoteDao;
+import com.bralevex.calendardc.util.ContentValues;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -101,5 +104,27 @@ class LocalDataTest extends TemporaryHome {
 		ParamsUtil.setValue("ScreenEvent", "NumOfEvent", 4);
 		assertEquals(4, ParamsUtil.getIntValue("ScreenEvent", "NumOfEvent"));
 		assertEquals(7, ParamsUtil.getIntValue("ScreenEvent", "Missing", 7));
+	}
+
+	@Test
+	void actionRowsAreUpdatedByServerIdAndByWherePairs() throws Exception {
+		EventManager.loadAllDateEvent(); // opens the event store first, which adds the action table as at start-up
+		ActionDateEventDao dao = new ActionDateEventDao();
+		dao.open();
+		ActionDateEvent done = ActionDateEvent.createNewInstance(7, 9, "20250101");
+		done.serverActionDateEventId = 500;
+		dao.insert(done);
+
+		assertEquals(1, dao.getRequestSyncList().size());
+		ActionDateEvent fromServer = ActionDateEvent.createNewInstance(-1, 9, "20250101"); // as the server sends it: no local id
+		fromServer.serverActionDateEventId = 500;
+		dao.updateByServerId(fromServer);
+		assertEquals(0, dao.getRequestSyncList().size());
+
+		ContentValues notDone = new ContentValues();
+		notDone.put("action", ActionDateEvent.NOT_DONE);
+		dao.update("action_date_event", notDone, new String[][] {{"action_date_event_id", String.valueOf(done.actionDateEventId)}});
+		assertEquals(0, dao.getFinishedList().size());
+		dao.close();
 	}
 }
