@@ -267,8 +267,8 @@ public class EventDao extends DBUtil {
     
     public ArrayList<DateEvent> getRecentEvent() throws Exception{
     	Date dtNow = DateUtil.today();
-    	// Cutoff is two months before today.
-    	Date lastThreeMonth = DateUtil.addMonth(dtNow, -2); 
+    	// Cutoff is three months before today, as in getElderEvent.
+    	Date lastThreeMonth = DateUtil.addMonth(dtNow, -3); 
         ArrayList<DateEvent> eventList = new ArrayList<DateEvent>();
 
         ResultSet cursor = this.query("event", EventTable.getArrayField(),
@@ -331,8 +331,8 @@ public class EventDao extends DBUtil {
                     new String[]{"other_app_id"}, "other_app_id is not null and other_app_id <> -1 ", null, null, null, null);
 
             while (cursor.next()) {
-                // Column 0 is other_app_id, the only column selected.
-                idList.put(cursor.getInt(0), "1");
+                // Column 1 is other_app_id, the only column selected.
+                idList.put(cursor.getInt(1), "1");
             }
             return idList;
         } finally {
@@ -344,7 +344,7 @@ public class EventDao extends DBUtil {
     public ArrayList<DateEvent> getActiveEvent() throws Exception {
         ArrayList<DateEvent> eventList = new ArrayList<DateEvent>();
         ResultSet cursor = this.query("event", EventTable.getArrayField(),
-                "status=?", new String[]{"1"}, null, null, null);
+                "status=:status", new String[]{"1"}, null, null, null);
         while (cursor.next()) {
             DateEvent event = cursorToDateEvent(cursor);
             eventList.add(event);
@@ -434,7 +434,7 @@ public class EventDao extends DBUtil {
 
         try {
             cursor = this.query("event", EventTable.getArrayField(),
-                    "status=? and key_event=?", new String[]{"1", strKey}, null, null, null);
+                    "status=:status and key_event=:key_event", new String[]{"1", strKey}, null, null, null);
 
             // Only the first active row with this key is returned; null when none matches.
             if (cursor.next()) {

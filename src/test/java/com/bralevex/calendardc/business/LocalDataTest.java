@@ -2,6 +2,8 @@ package com.bralevex.calendardc.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralevex.calendardc.TemporaryHome;
 import com.bralevex.calendardc.bean.ActionDateEvent;
@@ -10,6 +12,7 @@ import com.bralevex.calendardc.bean.Note;
 import com.bralevex.calendardc.bean.VietDate;
 import com.bralevex.calendardc.db.ActionDateEventDao;
 import com.bralevex.calendardc.db.DBUtil;
+import com.bralevex.calendardc.db.EventDao;
 import com.bralevex.calendardc.db.NoteDao;
 import com.bralevex.calendardc.util.ContentValues;
 
@@ -18,6 +21,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -104,6 +108,24 @@ class LocalDataTest extends TemporaryHome {
 		ParamsUtil.setValue("ScreenEvent", "NumOfEvent", 4);
 		assertEquals(4, ParamsUtil.getIntValue("ScreenEvent", "NumOfEvent"));
 		assertEquals(7, ParamsUtil.getIntValue("ScreenEvent", "Missing", 7));
+	}
+
+	@Test
+	void eventListsAndLookups() throws Exception {
+		String end = LocalDate.now().minusWeeks(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+		DateEvent ended = event("ended ten weeks ago", 0, "01/01/2020", end, ",1,", ",1,", ",1,");
+		ended.strKey = "ended-key";
+		ended.intAndroidId = 42;
+		EventManager.insertEvent(ended);
+
+		EventManager.loadRecentEvent();
+		assertNotNull(EventManager.getEvent(ended.ID));
+		EventDao dao = new EventDao();
+		dao.open();
+		assertTrue(dao.getActiveEvent().stream().anyMatch(e -> e.ID == ended.ID));
+		assertEquals(ended.ID, dao.getEvent("ended-key").ID);
+		assertTrue(dao.getAndroidEventIdList().containsKey(42));
+		dao.close();
 	}
 
 	@Test
