@@ -438,7 +438,7 @@ public class EventHisDao extends DBUtil {
 				cursor = query(
 						"dc_event_his",
 						new String[] { "id", "date", "event", "type", "color",
-								"festival", "country,", "year" },
+								"festival", "country", "year" },
 						"country = :country"
 								+ " and ((date = :solar and type = 1) or (date = :lunar and type = 0)) and festival = 1",
 						new String[] {

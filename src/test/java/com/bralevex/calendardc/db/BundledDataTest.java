@@ -46,7 +46,7 @@ class BundledDataTest extends TemporaryHome {
 	}
 
 	@Test
-	void holidaysFestivalsAndQuotations() {
+	void holidaysFestivalsAndQuotations() throws Exception {
 		assertTrue(new HisDateEvent(date(2025, 9, 2), "VN").getEvent().EventDesc.contains("Quốc khánh"));
 		// 10/3 lunar = 7 April 2025
 		assertTrue(new HisDateEvent(date(2025, 4, 7), "VN").getEvent().EventDesc.contains("Giỗ Tổ Hùng Vương"));
@@ -54,6 +54,9 @@ class BundledDataTest extends TemporaryHome {
 		List<EventHis> festivals = HisDateEvent.getEventHisList(2025, "vi").stream().filter(e -> e.festival).collect(Collectors.toList());
 		assertEquals(8, festivals.size());
 		assertTrue(festivals.stream().anyMatch(e -> e.getEvent().equals("Tết Nguyên Đán") && e.getDate().equals(date(2025, 1, 29))));
+		List<EventHis> festivalList = new HisDateEvent(date(2025, 1, 29), "VN").getFestivalList(2025, "vi");
+		assertEquals(8, festivalList.size());
+		assertTrue(festivalList.stream().anyMatch(e -> e.getEvent().equals("Tết Nguyên Đán") && e.getDateString().equals("1/1/2025")));
 
 		String idiom = AppUtil.getIdiom();
 		assertTrue(idiom.endsWith("."), idiom);
