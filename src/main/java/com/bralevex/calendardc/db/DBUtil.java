@@ -160,7 +160,7 @@ public class DBUtil {
 	}
 	
 	/**
-	 * where is a full SQL statement. Named parameters take whereArgs in the mapper's key order,
+	 * where is a full SQL statement. Named parameters take whereArgs in the order the names first appear,
 	 * and whereArgs needs one entry per named parameter. Without named parameters, whereArgs bind
 	 * positionally from index 1.
 	 */

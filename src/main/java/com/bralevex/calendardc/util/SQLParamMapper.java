@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -20,8 +21,8 @@ public class SQLParamMapper {
 	/**
 	 * These characters end a parameter name. The colon is not among them.
 	 */
-	final private static String strDelimiter = " !@#$%^&*()+={}[]\\|;\",<>.?/`~";
-	private HashMap<String, ArrayList<Integer>> paramMap = new HashMap<String, ArrayList<Integer>>();
+	final private static String strDelimiter = " \n\r\t!@#$%^&*()+={}[]\\|;\",<>.?/`~";
+	private HashMap<String, ArrayList<Integer>> paramMap = new LinkedHashMap<String, ArrayList<Integer>>();
 	private String sql;
 	private String orgSql;
 	private String builtSql;
@@ -72,7 +73,9 @@ public class SQLParamMapper {
 				param = strSql.substring(iPos+1);
 			}
 			if (param.indexOf(":") > 0) {
-				iPos = iPos2;
+				// A word holding a colon, such as the time literal '10:30:00', is no name: go on at
+				// the next colon after it.
+				iPos = strSql.indexOf(":", iPos + 1 + param.length());
 				continue;
 			} else if (param.isEmpty()){
 				continue;
@@ -167,7 +170,7 @@ public class SQLParamMapper {
 				param = strSql.substring(iPos+1);
 			}
 			if (param.indexOf(":") > 0) {
-				iPos = iPos2;
+				iPos = strSql.indexOf(":", iPos + 1 + param.length());
 				continue;
 			} else if (param.isEmpty()){
 				continue;

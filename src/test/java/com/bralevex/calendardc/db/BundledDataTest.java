@@ -1,6 +1,7 @@
 package com.bralevex.calendardc.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralevex.calendardc.TemporaryHome;
@@ -57,6 +58,9 @@ class BundledDataTest extends TemporaryHome {
 		List<EventHis> festivalList = new HisDateEvent(date(2025, 1, 29), "VN").getFestivalList(2025, "vi");
 		assertEquals(8, festivalList.size());
 		assertTrue(festivalList.stream().anyMatch(e -> e.getEvent().equals("Tết Nguyên Đán") && e.getDateString().equals("1/1/2025")));
+		// 2 September 2025 is 11/7 lunar
+		assertTrue(new EventHisDao().checkFestivalDate(date(2025, 9, 2), new int[] {11, 7, 2025}, "vi"));
+		assertFalse(new EventHisDao().checkFestivalDate(date(2025, 9, 3), new int[] {12, 7, 2025}, "vi"));
 
 		String idiom = AppUtil.getIdiom();
 		assertTrue(idiom.endsWith("."), idiom);
