@@ -65,16 +65,17 @@ public class DBUtil {
 	
 	/**
 	 * Looks for the database beside the jar that holds BasicWidget. If data/config.cfg exists
-	 * there, its first line starting with "data=" supplies the path.
+	 * there, its first line starting with "data=" supplies the path; without such a line,
+	 * data/dcevent.db there is used.
 	 */
 	public static String getDBPath() throws Exception{
 		URL url = BasicWidget.class.getProtectionDomain().getCodeSource().getLocation();
-		File jarFile = new File(url.getPath());
+		File jarFile = new File(url.toURI());
 		
 		String outputFile = jarFile.getParent();
 		File cfgFile = new File(outputFile + "/data/config.cfg");
 		if (cfgFile.exists()){
-			outputFile += "/data/config.cfg";
+			outputFile += "/data/dcevent.db";
 			Scanner scanner = new Scanner(cfgFile);
 			try{
 				while (scanner.hasNextLine()) {
@@ -88,7 +89,7 @@ public class DBUtil {
 			    }	
 			}
 			catch(Exception ex){
-				outputFile += "/data/dcevent.db";
+				outputFile = jarFile.getParent() + "/data/dcevent.db";
 			}
 			finally{
 				if (scanner != null)

@@ -34,7 +34,7 @@ public class EventHisDao extends DBUtil {
 		try {
 			URL resource = EventHisDao.class.getProtectionDomain()
 					.getCodeSource().getLocation();
-			File jarName = new File(resource.getPath());
+			File jarName = new File(resource.toURI());
 			String pathUserDir = jarName.getParent();
 			String dbPath = pathUserDir + "/data/dcdata.db";
 			File dbForder = new File(dbPath);

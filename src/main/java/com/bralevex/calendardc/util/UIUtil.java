@@ -49,7 +49,7 @@ public class UIUtil {
 	 */
 	public static void setScreenIcon(Window screen) throws Exception {		
 		URL location = UIUtil.class.getProtectionDomain().getCodeSource().getLocation();
-		File file = new File(location.getPath());
+		File file = new File(location.toURI());
 		String pathUserDir = file.getParent();
 		
 		screen.setIconImage(ImageIO.read(new File(pathUserDir +"/images/ic_launcher.png")));

@@ -2,6 +2,7 @@ package com.bralevex.calendardc.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralevex.calendardc.TemporaryHome;
@@ -10,8 +11,14 @@ import com.bralevex.calendardc.bean.Model;
 import com.bralevex.calendardc.business.HisDateEvent;
 import com.bralevex.calendardc.control.DrawItem;
 import com.bralevex.calendardc.util.AppUtil;
+import com.bralevex.calendardc.util.UIUtil;
 
+import java.awt.Window;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
@@ -19,9 +26,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javax.swing.JFrame;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The databases the build lays out beside the classes (APP_DIR = target), read through the program's DAOs,
@@ -82,6 +92,28 @@ class BundledDataTest extends TemporaryHome {
 			dao.open(path);
 			Set<String> names = dao.getItems(model.getModelId()).stream().map(DrawItem::getName).collect(Collectors.toSet());
 			assertTrue(names.containsAll(List.of(t).subList(1, t.length)), t[0] + ": " + names);
+		}
+	}
+
+	@Test
+	void programInAFolderWithASpace(@TempDir Path dir) throws Exception {
+		Path app = dir.resolve("Calendar DC");
+		Files.createDirectories(app.resolve("data"));
+		Files.createSymbolicLink(app.resolve("classes"), Path.of(APP_DIR, "classes"));
+		Files.createSymbolicLink(app.resolve("images"), Path.of(APP_DIR, "images"));
+		Files.createSymbolicLink(app.resolve("data/dcdata.db"), Path.of(APP_DIR, "data/dcdata.db"));
+		Files.writeString(app.resolve("data/config.cfg"), "# no data line\n");
+		URL[] urls = {app.resolve("classes").toUri().toURL(), org.sqlite.JDBC.class.getProtectionDomain().getCodeSource().getLocation()};
+		try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+			Class.forName("org.sqlite.JDBC", true, loader);
+			assertEquals(app + "/data/dcevent.db", loader.loadClass(DBUtil.class.getName()).getMethod("getDBPath").invoke(null));
+			Object dao = loader.loadClass(EventHisDao.class.getName()).getConstructor().newInstance();
+			assertNotNull(dao.getClass().getMethod("getConnection").invoke(dao));
+			dao.getClass().getMethod("close").invoke(dao);
+			JFrame frame = new JFrame();
+			loader.loadClass(UIUtil.class.getName()).getMethod("setScreenIcon", Window.class).invoke(null, frame);
+			assertEquals(1, frame.getIconImages().size());
+			frame.dispose();
 		}
 	}
 }

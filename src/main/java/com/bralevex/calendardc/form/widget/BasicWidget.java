@@ -37,6 +37,7 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class BasicWidget extends JFrame {
 
 		URL location = BasicWidget.class.getProtectionDomain().getCodeSource()
 				.getLocation();
-		File file = new File(location.getPath());
+		File file = new File(URI.create(location.toString()));
 		String pathUserDir = file.getParent();
 
 		widgetPath = pathUserDir + AppUtil.decrypt("")
