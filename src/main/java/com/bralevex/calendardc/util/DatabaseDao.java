@@ -35,7 +35,7 @@ public class DatabaseDao<E> {
                 String typeName = methods[i].getParameterTypes()[0].getSimpleName();
                 if (typeName.equals("String")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{String.class});
+                        Method m = cls.getMethod(methodName, new Class[]{String.class});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -48,7 +48,7 @@ public class DatabaseDao<E> {
                     }
                 } else if (typeName.equals("int")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{Integer.TYPE});
+                        Method m = cls.getMethod(methodName, new Class[]{Integer.TYPE});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -61,7 +61,7 @@ public class DatabaseDao<E> {
                     }
                 } else if (typeName.equals("long")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{Long.TYPE});
+                        Method m = cls.getMethod(methodName, new Class[]{Long.TYPE});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -74,7 +74,7 @@ public class DatabaseDao<E> {
                     }
                 } else if (typeName.equals("double")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{Double.TYPE});
+                        Method m = cls.getMethod(methodName, new Class[]{Double.TYPE});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -115,7 +115,7 @@ public class DatabaseDao<E> {
 
                 if (typeName.equals("String")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{String.class});
+                        Method m = cls.getMethod(methodName, new Class[]{String.class});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -130,7 +130,7 @@ public class DatabaseDao<E> {
 
                 } else if (typeName.equals("int")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{Integer.TYPE});
+                        Method m = cls.getMethod(methodName, new Class[]{Integer.TYPE});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -143,7 +143,7 @@ public class DatabaseDao<E> {
                     }
                 } else if (typeName.equals("long")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{Long.TYPE});
+                        Method m = cls.getMethod(methodName, new Class[]{Long.TYPE});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
@@ -156,7 +156,7 @@ public class DatabaseDao<E> {
                     }
                 } else if (typeName.equals("double")) {
                     try {
-                        Method m = cls.getDeclaredMethod(methodName, new Class[]{Double.TYPE});
+                        Method m = cls.getMethod(methodName, new Class[]{Double.TYPE});
                         String field = (String) hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
