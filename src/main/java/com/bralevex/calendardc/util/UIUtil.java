@@ -34,6 +34,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -272,9 +273,9 @@ public class UIUtil {
             false
         );
 
-        // Dispatch the event to show the tooltip
-        component.dispatchEvent(enterEvent);
+        // Dispatch the event to show the tooltip, once the component is registered with the manager
         component.setToolTipText(text);
+        component.dispatchEvent(enterEvent);
 
         // Shortly afterwards, simulate a mouse exit event to hide it again
         new Thread(() -> {
@@ -294,7 +295,7 @@ public class UIUtil {
                 1, 
                 false
             );
-            component.dispatchEvent(exitEvent);
+            SwingUtilities.invokeLater(() -> component.dispatchEvent(exitEvent));
         }).start();
     }
 }
