@@ -105,6 +105,7 @@ public class AppSQLiteHelper extends DBUtil {
 			if (!checkTable(con, TABLE_CATEGORY)) {
 				stmt = con.prepareStatement(CREATE_TABLE_CATEGORY);
 				stmt.execute();
+				Database.closeObject(stmt);
 				CategorySource.initList();
 			}
 
@@ -133,11 +134,13 @@ public class AppSQLiteHelper extends DBUtil {
 			if (!checkTable(getConnection(), TABLE_ACTION_DATE_EVENT)) {
 				stmt = con.prepareStatement(CREATE_TABLE_EVENT_ACTION);
 				stmt.execute();
+				Database.closeObject(stmt);
 			}
 
 			if (!checkTable(getConnection(), TABLE_NOTIFICATION)) {
 				stmt = con.prepareStatement(CREATE_TABLE_NOTIFICATION);
 				stmt.execute();
+				Database.closeObject(stmt);
 			}
 		} catch (Exception e) {
 			// Failures are printed, not thrown, and any steps after the failing one are skipped.
