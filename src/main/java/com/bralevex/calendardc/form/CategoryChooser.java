@@ -111,10 +111,8 @@ public class CategoryChooser extends JXDialog {
 					tblList.setAutoscrolls(true);
 				}else if(e.getKeyCode()==KeyEvent.VK_ENTER) {
 					int row = tblList.getSelectedRow();
-					if(row>0) {
-						onChooseItem(row-1);
-					}else {
-						onChooseItem(tblList.getSelectedRow()-1);
+					if(row>=0) {
+						onChooseItem(row);
 					}
 				}
 			}
