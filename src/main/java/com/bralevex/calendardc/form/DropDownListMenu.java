@@ -377,13 +377,8 @@ public class DropDownListMenu extends JDialog implements MouseListener {
 					if (selectedRow > 0) {
 						onSelectedItem(selectedRow - 1, data[selectedRow - 1]);
 					} else {
-						// If the first row is selected and a search hit exists, use the search index
-						if (selectedRow == 0 && searchIndex >= 0) {
-							selectedRow = searchIndex;
-						} else {
-							// Otherwise use the last line.
-							selectedRow = tblOptionList.getRowCount() - 1;
-						}
+						// The Enter key has wrapped the selection from the last line to the first: use the last line.
+						selectedRow = tblOptionList.getRowCount() - 1;
 						onSelectedItem(selectedRow, data[selectedRow]);
 					}
 					if (!allowMultiple) {
