@@ -104,10 +104,10 @@ public class EventListForm extends JXFrame implements ActionListener {
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             btnSync.setEnabled(false);
+                            pnlProcessing.start();
                         }
                     });
 
-                    pnlProcessing.start();
                     EventManager.syncAllEvent();
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
@@ -126,8 +126,12 @@ public class EventListForm extends JXFrame implements ActionListener {
                         }
                     });
                 } finally {
-                    btnSync.setEnabled(true);
-                    pnlProcessing.stop();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            btnSync.setEnabled(true);
+                            pnlProcessing.stop();
+                        }
+                    });
                 }
             }
         };

@@ -2,6 +2,7 @@ package com.bralevex.calendardc.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralevex.calendardc.Gui;
 import com.bralevex.calendardc.TemporaryHome;
@@ -66,5 +67,23 @@ class EventListFormTest extends TemporaryHome {
 		assertEquals(1, frm.pnlEvent.getEventCount());
 		assertEquals(1, EventManager.getEventList().size());
 		assertEquals("Họp phụ huynh", EventManager.getActiveEventList().get(0).strContent);
+	}
+
+	@Test
+	void syncButtonIsEnabledAgainAfterASyncThatEndsAtOnce() throws Exception {
+		AppUtil.loadAccount();
+		EventManager.loadAllDateEvent();
+		EventListForm frm = Gui.onEdt(EventListForm::new);
+		JButton sync = (JButton) frm.formData.getControl("btnSync");
+		Gui.onEdt(() -> {
+			sync.setEnabled(true); // as for a registered copy
+			sync.doClick();
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getClass().getEnclosingClass() == EventListForm.class) t.join(); // the sync ends before its queued steps run
+			return null;
+		});
+		Gui.closeMessage();
+		Gui.onEdt(() -> null);
+		assertTrue(sync.isEnabled());
 	}
 }
