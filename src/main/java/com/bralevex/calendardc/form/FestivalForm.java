@@ -197,6 +197,7 @@ public class FestivalForm extends JXFrame {
             EventHis event = (EventHis)vtRow.get(1);
 
             ((JLabel)cell).setOpaque(false);
+            ((JLabel)cell).removeAll();
 
             GridBagLayout layout = new GridBagLayout();
             ((JLabel)cell).setLayout(layout);
