@@ -121,8 +121,8 @@ public class FestivalForm extends JXFrame {
             // keep the current year
         }
 
-        AppUtil.getAppLanguage();
-        ArrayList<EventHis> list = HisDateEvent.getEventHisList(year, "vi") ;
+        String lang = AppUtil.getAppLanguage();
+        ArrayList<EventHis> list = HisDateEvent.getEventHisList(year, lang.equals("VN") ? "vi" : lang.toLowerCase()) ;
         Collections.sort(list);
 
         Vector data = new Vector();
