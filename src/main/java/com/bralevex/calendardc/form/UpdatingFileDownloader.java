@@ -19,6 +19,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -100,29 +101,33 @@ public class UpdatingFileDownloader extends JXDialog {
         try (CloseableHttpClient httpClient = HttpClients.createDefault();
              CloseableHttpResponse response = httpClient.execute(new HttpGet(fileUrl))) {
 
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+                throw new IOException(response.getStatusLine().toString());
             HttpEntity entity = response.getEntity();
             if (entity != null) {
 
                 long fileSize = entity.getContentLength();
+                SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(fileSize < 0));
                 InputStream inputStream = entity.getContent();
                 String tmpFilename = destinationPath + ".tmp";
-                FileOutputStream outputStream = new FileOutputStream(tmpFilename);
+                try (FileOutputStream outputStream = new FileOutputStream(tmpFilename)) {
 
-                int bytesRead;
-                byte[] buffer = new byte[1024];
-                long totalBytesRead = 0;
+                    int bytesRead;
+                    byte[] buffer = new byte[1024];
+                    long totalBytesRead = 0;
 
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    totalBytesRead += bytesRead;
-                    outputStream.write(buffer, 0, bytesRead);
-                    final int progress = (int) ((totalBytesRead * 100) / fileSize);
-                    SwingUtilities.invokeLater(() -> progressBar.setValue(progress));
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        totalBytesRead += bytesRead;
+                        outputStream.write(buffer, 0, bytesRead);
+                        final int progress = (int) ((totalBytesRead * 100) / fileSize);
+                        SwingUtilities.invokeLater(() -> progressBar.setValue(progress));
+                    }
+
+                    EntityUtils.consume(entity);
+
+                    outputStream.flush();
+                    outputStream.close();
                 }
-
-                EntityUtils.consume(entity);
-
-                outputStream.flush();
-                outputStream.close();
 
                 statusLabel.setText(getDictionary().getString("download_complete"));
                 
