@@ -80,7 +80,7 @@ public class TransProcessingIcon extends JPanel {
 		int y = this.getHeight() / 2;
 
 		// perform the rotation
-		g2d.setTransform(AffineTransform.getRotateInstance(
+		g2d.transform(AffineTransform.getRotateInstance(
 				Math.toRadians(angle), x, y));
 
 		// Drawn centred so the rotation pivot is the icon's middle, e.g. a 100x100 panel with
