@@ -9,6 +9,7 @@ import com.bralevex.calendardc.bean.Note;
 import com.bralevex.calendardc.bean.VietDate;
 import com.bralevex.calendardc.business.EventManager;
 import com.bralevex.calendardc.business.NoteManager;
+import com.bralevex.calendardc.control.GlowLabel;
 import com.bralevex.calendardc.db.NoteDao;
 import com.bralevex.calendardc.form.StartingForm;
 import com.bralevex.calendardc.form.widget.MonthCalendarWidget;
@@ -89,6 +90,12 @@ class StartUpTest extends TemporaryHome {
 		assertEquals("1/1", cells[22].lunarPart.getText());
 		assertTrue(cells[22].blnHoliday && !cells[15].blnHoliday);
 		assertEquals("29", cells[21].lunarPart.getText());
+
+		// December 2025 begins on a Monday; its last two rows are the first weeks of 2026
+		Gui.onEdt(() -> { month.initCalendar(new GregorianCalendar(2025, Calendar.DECEMBER, 1).getTime()); return null; });
+		List<String> weeks = new ArrayList<>();
+		for (GlowLabel week : (GlowLabel[]) get(month, "weekList")) weeks.add(week.getText());
+		assertEquals(List.of("49", "50", "51", "52", "1", "2"), weeks);
 
 		Gui.onEdt(() -> { month.initCalendar(new Date()); return null; });
 		int today = get(month, "miCurDatePosition");

@@ -323,9 +323,11 @@ public class MonthCalendarWidget extends BasicWidget {
 				adtList[i].lunarPart.setForeColor(otherMonthColor);
 			}
 
+			calendar.setTime(dtFirstDate);
 			for (int i = 0; i < weekList.length; i++) {
 				weekList[i].setText(String.valueOf(weekNum));
-				weekNum++;
+				calendar.add(Calendar.DATE, 7);
+				weekNum = calendar.get(Calendar.WEEK_OF_YEAR);
 			}
 
 			if ((miLastPosition == -1) && (miCurDatePosition != -1)) {
