@@ -13,6 +13,7 @@ import com.bralevex.calendardc.control.GlowLabel;
 import com.bralevex.calendardc.db.NoteDao;
 import com.bralevex.calendardc.form.StartingForm;
 import com.bralevex.calendardc.form.widget.MonthCalendarWidget;
+import com.bralevex.calendardc.form.widget.ScreenEventWidget;
 import com.bralevex.calendardc.form.widget.WidgetManager;
 import com.bralevex.calendardc.util.ApParam;
 
@@ -27,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -132,6 +134,20 @@ class StartUpTest extends TemporaryHome {
 			return shown.size() == ApParam.eventDisplayNum && !shown.get(0).isEmpty();
 		});
 		assertEquals(List.of(List.of("Họp tổ"), List.of("Đi chợ")), shown);
+	}
+
+	@Test
+	void eventWidgetRefreshesItsListOnTheEventThread() throws Exception {
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		Gui.onEdt(() -> new ScreenEventWidget() {
+			@Override
+			public void initEventList() {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+				super.initEventList();
+			}
+		});
+		Gui.waitFor(() -> onEventThread.size() == 2); // the constructor's own load, then the refresh thread's
+		assertEquals(List.of(true, true), onEventThread);
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class BlockWidget extends BasicWidget {
             @Override
             public void run() {
                 currentDate = LocalDate.now();
-                initCalendar(currentDate);
+                SwingUtilities.invokeLater(() -> initCalendar(currentDate));
             }
             
         };

@@ -78,7 +78,7 @@ public class MonthCalendarWidget extends BasicWidget {
 			@Override
 			public void run() {
 				currentDate = Calendar.getInstance();
-				initCalendar(DateUtil.trunc(currentDate.getTime()));
+				SwingUtilities.invokeLater(() -> initCalendar(DateUtil.trunc(currentDate.getTime())));
 			}
 		};
 		initThread.start();

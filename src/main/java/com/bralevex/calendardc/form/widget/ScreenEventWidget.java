@@ -98,7 +98,7 @@ public class ScreenEventWidget extends BasicWidget {
 			public void run() {
 				while(true) {
 					try {
-						ScreenEventWidget.this.initEventList();
+						SwingUtilities.invokeLater(() -> ScreenEventWidget.this.initEventList());
 						Thread.sleep(30000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -75,7 +75,7 @@ public class ScreenNoteWidget extends BasicWidget {
 		Thread initThread = new Thread() {
 			public void run() {
 				try {
-					initNoteList();
+					SwingUtilities.invokeLater(() -> initNoteList());
 					Thread.sleep(30 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
