@@ -555,7 +555,7 @@ public class EditingEventForm extends JXDialog {
 			}
 			
 			event.location = txtLocation.getText().trim();
-			event.blnEmail = true;
+			event.blnEmail = false;
 			event.strEmail = txtEmail.getText().trim();
 			if(!event.strEmail.isEmpty()) {
 				event.blnEmail = true;
@@ -1077,6 +1077,8 @@ public class EditingEventForm extends JXDialog {
 	private void disableRepeatingEvent () {
 		try {
 			dtpToDate.setVisible(false);
+			dtpToDate.setTag(dtpFromDate.getTag());
+			repeatingType = 0;
 			lblRepeatDesc.setText("");
 			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 36, 36));
 		}
