@@ -536,7 +536,7 @@ public class BasicWidget extends JFrame {
 	}
 
 	public void paintForm(Graphics g) {
-		Graphics2D g2d = (Graphics2D)g;
+		Graphics2D g2d = (Graphics2D)g.create();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
@@ -563,7 +563,6 @@ public class BasicWidget extends JFrame {
 		drawFormInZoomRateMode(g2d);
 		
 		g2d.dispose();
-		g.dispose();
 	}
 
 	public void afterItemDrawed(Graphics2D g2d, DrawItem item) {

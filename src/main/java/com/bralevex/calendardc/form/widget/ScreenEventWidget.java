@@ -226,6 +226,7 @@ public class ScreenEventWidget extends BasicWidget {
 			int titleHeight = fntMetric.getHeight() + 10;
 			g.setFont(eventItem.getFont());
 			int eventHeight = fntMetric.getHeight() + 5;
+			g.dispose();
 
 			if(!hideEventList) {
 				cal.setTime(currentDate);

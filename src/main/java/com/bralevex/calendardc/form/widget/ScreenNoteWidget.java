@@ -564,6 +564,7 @@ public class ScreenNoteWidget extends BasicWidget {
 
 			g.setFont(noteItem.getFont());
 			noteHeight = fntMetric.getHeight() + 7;
+			g.dispose();
 
 			if (hideNoteList) {
 				top += titleHeight;
