@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 public class NotifyPopupForm extends JFrame {
 
@@ -35,15 +36,21 @@ public class NotifyPopupForm extends JFrame {
                 try {
                     Thread.sleep(1000 * 60);
                     Date now = new Date();
-                    for (int i = 0; i < panelList.size(); i ++) {
-                        NotifyEventRow panel = panelList.get(i);
-                        panel.updateTime(now);
-                    }
+                    SwingUtilities.invokeLater(() -> {
+                        synchronized (panelList) {
+                            for (int i = 0; i < panelList.size(); i ++) {
+                                NotifyEventRow panel = panelList.get(i);
+                                panel.updateTime(now);
+                            }
+                        }
+                    });
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
+                    return;
                 }
             }
         });
+        timeThread.setDaemon(true);
         timeThread.start();
     }
 

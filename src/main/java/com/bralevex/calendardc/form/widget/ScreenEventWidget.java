@@ -102,10 +102,12 @@ public class ScreenEventWidget extends BasicWidget {
 						Thread.sleep(30000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		};
+		initThread.setDaemon(true);
 		initThread.start();
 	}
 

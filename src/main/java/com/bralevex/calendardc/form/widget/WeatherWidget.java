@@ -51,10 +51,12 @@ public class WeatherWidget extends BasicWidget {
 						Thread.sleep(30000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		};
+		initThread.setDaemon(true);
 		initThread.start();
 	}
 
