@@ -122,7 +122,7 @@ public class WeatherWidget extends BasicWidget {
 				this.weatherDesc.setText(weatherDesc);
 				LinkedTreeMap main = (LinkedTreeMap) todayWeather.get("main");
 				humidity.setText(App.getString("Weather_Humidity") + ": " + main.get("humidity").toString() + "%");
-				tempValue.setText(String.valueOf((int) Math.floor(Float.parseFloat(main.get("temp_min").toString()))));
+				tempValue.setText(String.valueOf((int) Math.floor(Float.parseFloat(main.get("temp").toString()))));
 				this.location.setText(location);
 				
 				String lastTime=StringUtil.format(new Date(), "d/M/yyyy HH:m:ss");
