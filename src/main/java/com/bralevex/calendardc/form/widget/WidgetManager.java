@@ -106,6 +106,7 @@ public class WidgetManager {
 				widgets[i].repaint();
 			};
 		} catch (Exception e) {
+			Log.d("WidgetManager", e);
 		}
 	}
 }
