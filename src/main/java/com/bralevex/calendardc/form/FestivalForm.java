@@ -122,7 +122,7 @@ public class FestivalForm extends JXFrame {
         }
 
         String lang = AppUtil.getAppLanguage();
-        ArrayList<EventHis> list = HisDateEvent.getEventHisList(year, lang.equals("VN") ? "vi" : lang.toLowerCase()) ;
+        ArrayList<EventHis> list = HisDateEvent.getEventHisList(year, lang.equals("VN") ? "vi" : lang) ;
         Collections.sort(list);
 
         Vector data = new Vector();

@@ -107,7 +107,6 @@ public class UpdatingFileDownloader extends JXDialog {
             if (entity != null) {
 
                 long fileSize = entity.getContentLength();
-                SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(fileSize < 0));
                 InputStream inputStream = entity.getContent();
                 String tmpFilename = destinationPath + ".tmp";
                 try (FileOutputStream outputStream = new FileOutputStream(tmpFilename)) {
