@@ -728,13 +728,13 @@ public class EventManager {
 						dataSource.update(evt);
 					}					
 				} else if (evt.intEventId != -1 && evt.intStatus == 0) {
-					//delete locally, then delete on server
+					//delete on server, then locally once the server has deleted it
 					evt.intChanged = 0;
 					sbEventId.append(evt.intEventId);
 					sbEventId.append(",");
-					dataSource.delete(evt);
 					strResult = syncOneEvent(evt, DELETE);
-					if (!strResult.equals("")) {
+					if (strResult.equals("")) {
+						dataSource.delete(evt);
 					}					
 				} else if (evt.intEventId == -1 && evt.intStatus == 0) {
 					//new event has been deleted on client, not need to update

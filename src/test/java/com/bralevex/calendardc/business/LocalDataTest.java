@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bralevex.calendardc.AppMain;
 import com.bralevex.calendardc.TemporaryHome;
 import com.bralevex.calendardc.bean.ActionDateEvent;
+import com.bralevex.calendardc.bean.AccountBean;
 import com.bralevex.calendardc.bean.DateEvent;
 import com.bralevex.calendardc.bean.Note;
 import com.bralevex.calendardc.bean.VietDate;
@@ -83,6 +85,27 @@ class LocalDataTest extends TemporaryHome {
 		assertEquals(List.of("2024-02-10", "2025-01-29"), found.get("lunar yearly"));
 		assertEquals(6, found.size());
 		assertNotEquals("daily", storedContent("event", daily.ID));
+	}
+
+	@Test
+	void eventDeletedByTheUserStaysMarkedUntilTheServerHasDeletedIt() throws Exception {
+		EventDao dao = new EventDao();
+		dao.open();
+		dao.deleteAll(); // the sync stops at its first failing server call: let it meet this event first
+		dao.close();
+		DateEvent deleted = event("synced, then deleted", 0, "01/01/2024", "31/12/2024", ",1,", ",1,2,3,4,5,6,7,", ",1,");
+		deleted.intEventId = 566189;
+		deleted.intStatus = 0;
+		EventManager.insertEvent(deleted);
+		AccountBean account = AppMain.account;
+		AppMain.account = new AccountBean();
+		AppMain.account.setEmail("user@example.com");
+		try {
+			EventManager.syncAllEvent(); // the sync address is hidden: the server delete fails
+		} finally {
+			AppMain.account = account;
+		}
+		assertTrue(EventManager.getActiveEventList().stream().anyMatch(e -> e.intEventId == 566189 && e.intStatus == 0));
 	}
 
 	@Test
