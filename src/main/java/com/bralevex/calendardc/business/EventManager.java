@@ -46,7 +46,7 @@ public class EventManager {
 
 	private static Calendar calendar = Calendar.getInstance();
 	private static VietDate dtCurLunarDate = null;
-	private static boolean isSynchronizing = false;
+	private static volatile boolean isSynchronizing = false;
 	public static ArrayList<DateEvent> getActiveEventList() {
 		EventDao dataSource = null;
 		try {
@@ -672,9 +672,11 @@ public class EventManager {
 	public static String syncAllEvent()  throws Exception {
 		if (!AccountInfor.checkRegistered())
 			return "";
-		if (isSynchronizing)
-			return "reject";
-		isSynchronizing = true;
+		synchronized (EventManager.class) {
+			if (isSynchronizing)
+				return "reject";
+			isSynchronizing = true;
+		}
 		
 		//B1: send all calendarEvent to Server
 		

@@ -31,7 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class NoteManager {
 	private static ArrayList<Note> appNoteList = null;
 	
-	private static boolean isSynchronizing = false;
+	private static volatile boolean isSynchronizing = false;
 	
 	/**
 	 * Load all notes from DB
@@ -66,13 +66,14 @@ public class NoteManager {
 		}
 		
 		NoteDao dao = new NoteDao();
-		try {
+		synchronized (NoteManager.class) {
 			if (NoteManager.isSynchronizing) {
 				return 0;
 			}
 			
 			NoteManager.isSynchronizing = true;
-			
+		}
+		try {
 			// Sync local notes to server
 			NoteManager.syncLocalNotes(AppUtil.getDeviceMAC());
 			

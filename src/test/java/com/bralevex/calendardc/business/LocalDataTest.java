@@ -18,6 +18,7 @@ import com.bralevex.calendardc.db.EventDao;
 import com.bralevex.calendardc.db.NoteDao;
 import com.bralevex.calendardc.util.ContentValues;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -106,6 +107,23 @@ class LocalDataTest extends TemporaryHome {
 			AppMain.account = account;
 		}
 		assertTrue(EventManager.getActiveEventList().stream().anyMatch(e -> e.intEventId == 566189 && e.intStatus == 0));
+	}
+
+	@Test
+	void noteSyncAskedForWhileOneRunsLeavesTheRunningOneMarked() throws Exception {
+		Field running = NoteManager.class.getDeclaredField("isSynchronizing");
+		running.setAccessible(true);
+		running.set(null, true);
+		AccountBean account = AppMain.account;
+		AppMain.account = new AccountBean();
+		AppMain.account.setEmail("user@example.com");
+		try {
+			assertEquals(0, NoteManager.synAllNotes());
+			assertTrue((Boolean) running.get(null));
+		} finally {
+			AppMain.account = account;
+			running.set(null, false);
+		}
 	}
 
 	@Test
