@@ -82,6 +82,7 @@ public class HisDateEvent {
 		lunar[2] = lunarDate.getLunarDate().iYear;
 		
 		Calendar cal = Calendar.getInstance();
+		cal.setTime(dtDate);
 		int curYear = cal.get(Calendar.YEAR);
 		
 		ArrayList<EventHis> list = getEventHisList(dtDate, lunar, curYear, lang);

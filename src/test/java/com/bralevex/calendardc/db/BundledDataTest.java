@@ -19,6 +19,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
@@ -74,6 +76,20 @@ class BundledDataTest extends TemporaryHome {
 
 		String idiom = AppUtil.getIdiom();
 		assertTrue(idiom.endsWith("."), idiom);
+	}
+
+	@Test
+	void yearPlaceholdersTakeTheYearOfTheDayAsked() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:sqlite:" + APP_DIR + "/data/dcdata.db")) {
+			con.createStatement().executeUpdate("insert into dc_event_his(id, date, event, type, country)"
+					+ " values (999, '2/9', 'Quốc khánh năm $YEAR$ ($LUNAR_YEAR_NAME$)', 1, 'vi')");
+			try {
+				String desc = new HisDateEvent(date(2020, 9, 2), "VN").getEvent().EventDesc;
+				assertTrue(desc.contains("Quốc khánh năm 2020 (CANH TÝ)"), desc);
+			} finally {
+				con.createStatement().executeUpdate("delete from dc_event_his where id = 999");
+			}
+		}
 	}
 
 	@Test
