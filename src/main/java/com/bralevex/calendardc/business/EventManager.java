@@ -505,6 +505,14 @@ public class EventManager {
 							VietDate dtTmp = new VietDate(cal.getTime());
 
 							if (dtTmp.getMonth(1) != curLunarMonth) {
+								notifyEvent.setTime(eventNotifyTime);
+
+								notifiedTime = DateUtil.addMinute(eventNotifyTime, evt.alertTime * evt.alertType);
+								if (!(notifiedTime.after(lastTime) && time.after(notifiedTime) && DateUtil.addMinute(notifiedTime,5).after(time)))
+									continue;
+								if (NotificationService.getLastNotification(evt, notifiedTime) != null)
+									continue;
+
 								notifyEvent.setEvent(evt.clone());
 								arlEventToday.add(notifyEvent);
 							}

@@ -1,18 +1,23 @@
 package com.bralevex.calendardc.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralevex.calendardc.Gui;
 import com.bralevex.calendardc.TemporaryHome;
 import com.bralevex.calendardc.bean.DateEvent;
 import com.bralevex.calendardc.bean.NotifyEvent;
+import com.bralevex.calendardc.bean.VietDate;
 import com.bralevex.calendardc.business.EventManager;
 import com.bralevex.calendardc.panel.NotifyEventRow;
 import com.bralevex.calendardc.util.EventUtil;
+import com.bralevex.calendardc.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JLabel;
 
@@ -50,5 +55,29 @@ class NotifyPopupFormTest extends TemporaryHome {
 			return r;
 		});
 		assertEquals("Gọi điện cho khách", ((JLabel) Gui.get(row, "lblContent")).getText());
+	}
+
+	@Test
+	void lunarEventOnTheLastDayOfItsMonthIsFoundOnlyWhenItsAlertTimeHasCome() throws Exception {
+		DateEvent lastDay = new DateEvent(new VietDate("01/01/2020", 1), new VietDate("01/01/2030", 1));
+		lastDay.strType = "1";
+		lastDay.strContent = "Dọn nhà đón Tết";
+		lastDay.strTime = "07:00";
+		lastDay.alertTime = 0;
+		lastDay.strMonths = ",12,";
+		lastDay.strDays = ",1,2,3,4,5,6,7,";
+		lastDay.strDates = ",";
+		lastDay.dateMinus = 1; // the day whose next day starts another lunar month
+		EventManager.insertEvent(lastDay);
+		EventManager.loadAllDateEvent();
+		Calendar now = Calendar.getInstance();
+		now.set(2025, Calendar.JANUARY, 28, 7, 0, 30); // 29/12 lunar; Tết is 29 January 2025
+
+		List<NotifyEvent> due = EventManager.getNotifiedEvent(now.getTime()).stream()
+				.filter(n -> n.getEvent().strContent.equals("Dọn nhà đón Tết")).collect(Collectors.toList());
+		assertEquals(1, due.size());
+		assertEquals("07:00", StringUtil.format(due.get(0).getTime(), "HH:mm"));
+		now.set(Calendar.HOUR_OF_DAY, 15);
+		assertTrue(EventManager.getNotifiedEvent(now.getTime()).stream().noneMatch(n -> n.getEvent().strContent.equals("Dọn nhà đón Tết")));
 	}
 }
