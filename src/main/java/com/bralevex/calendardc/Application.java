@@ -67,7 +67,7 @@ public class Application extends JXFrame {
 	public NotificationHisPanel pnlNotification = null;
 	public JPanel pnlMenu = null;
 	public TransProcessingIcon pnlProcessing = null;
-	private boolean isSynchronizing = false;
+	private volatile boolean isSynchronizing = false;
 	private long resizeTimeStamp = 0;
 	private NotifyPopupForm notifyEventForm = null;
 		
@@ -626,11 +626,12 @@ public class Application extends JXFrame {
 		//skip if a synchronization is already running
 		if (isSynchronizing) return;
 		
+		boolean isSyncEvent = true, isSyncNote = true;
 		try {
-			boolean isSyncEvent = 
+			isSyncEvent = 
 					ParamsUtil.getBooleanValue(AppUtil.decrypt(""),
 							AppUtil.decrypt(""));
-			boolean isSyncNote = 
+			isSyncNote = 
 					ParamsUtil.getBooleanValue(AppUtil.decrypt(""),
 							AppUtil.decrypt(""));
 			
@@ -639,20 +640,24 @@ public class Application extends JXFrame {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		final boolean syncEvent = isSyncEvent, syncNote = isSyncNote;
 		
 		Thread thread = new Thread() {
 			public void run() {
+				synchronized (pnlCalendar) {
+					if (isSynchronizing) return;
+					isSynchronizing = true;
+				}
 				try {
 					pnlProcessing.start();
-					isSynchronizing = true;
 					
-					if (!EventManager.syncAllEvent().isEmpty()) {
+					if (syncEvent && !EventManager.syncAllEvent().isEmpty()) {
 						//reload list event
 						pnlEvent.reload();
 						pnlCalendar.viewDateEvents(pnlCalendar.getCalendarDate());
 					}
 					
-					if (NoteManager.synAllNotes() > 0) {
+					if (syncNote && NoteManager.synAllNotes() > 0) {
 						pnlNote.reload();
 					}
 				} catch (Exception e) {
