@@ -60,43 +60,47 @@ public class ActionEventService {
 		
 		ActionDateEventDao dao = new ActionDateEventDao();
 		dao.open();
-		dao.updateMissingUserEventId();
-		ArrayList<ActionDateEvent> list = dao.getRequestSyncList();
+		String ids;
+		try {
+			dao.updateMissingUserEventId();
+			ArrayList<ActionDateEvent> list = dao.getRequestSyncList();
 		
-		if(list.size()>0){
-			ActionDateEvent act;
-			for(int i=0;i<list.size();i++){
+			if(list.size()>0){
+				ActionDateEvent act;
+				for(int i=0;i<list.size();i++){
 				
-				act = list.get(i);
-				if(act.userEventId==-1) continue;
+					act = list.get(i);
+					if(act.userEventId==-1) continue;
 				
-				if(act.serverActionDateEventId==-1){
+					if(act.serverActionDateEventId==-1){
 					
-					boolean check = syncOneAction(act, email, isdn, mac);
-					if(check){
-						act.changed = 0;
-						dao.update(act);
-					}
-				}else{
-					
-					if(act.serverActionDateEventId!=-1 && act.changed == 1){
-						
 						boolean check = syncOneAction(act, email, isdn, mac);
 						if(check){
-							if(act.action == 0){
-								dao.delete(act);
-							}else{
-								act.changed = 0;
-								dao.update(act);
+							act.changed = 0;
+							dao.update(act);
+						}
+					}else{
+					
+						if(act.serverActionDateEventId!=-1 && act.changed == 1){
+						
+							boolean check = syncOneAction(act, email, isdn, mac);
+							if(check){
+								if(act.action == 0){
+									dao.delete(act);
+								}else{
+									act.changed = 0;
+									dao.update(act);
+								}
 							}
 						}
 					}
 				}
 			}
-		}
 		
-		String ids = dao.getAllSyncedId();
-		dao.close();
+			ids = dao.getAllSyncedId();
+		} finally {
+			dao.close();
+		}
 		
 		return syncUpdatedEventAction(lastSyncTime, email, isdn, mac, ids);
 	}
@@ -122,47 +126,51 @@ public class ActionEventService {
 			ActionDateEventDao dao = new ActionDateEventDao();
 			dao.open();
 			
-			for(int i=0;i<sizeNew;i++){
-				try{
-					JSONObject a = newList.getJSONObject(i);
+			int sizeUpdate;
+			try {
+				for(int i=0;i<sizeNew;i++){
+					try{
+						JSONObject a = newList.getJSONObject(i);
 					
-					ActionDateEvent act = new ActionDateEvent();
+						ActionDateEvent act = new ActionDateEvent();
 					
-					act.action = a.getInt("action");
-					act.changed = 0;
-					act.serverActionDateEventId = a.getInt(AppUtil.decrypt(""));
-					act.userEventId = a.getInt(AppUtil.decrypt(""));
-					act.date = a.getString(AppUtil.decrypt(""));
+						act.action = a.getInt("action");
+						act.changed = 0;
+						act.serverActionDateEventId = a.getInt(AppUtil.decrypt(""));
+						act.userEventId = a.getInt(AppUtil.decrypt(""));
+						act.date = a.getString(AppUtil.decrypt(""));
 					
-					dao.insert(act);
+						dao.insert(act);
 					
-				}catch(Exception ex){
-					ex.printStackTrace();
+					}catch(Exception ex){
+						ex.printStackTrace();
+					}
 				}
-			}
 			
-			JSONArray updatedList = response.getJSONArray("update_list");
-			int sizeUpdate = updatedList.length();
+				JSONArray updatedList = response.getJSONArray("update_list");
+				sizeUpdate = updatedList.length();
 			
-			for(int i=0;i<sizeUpdate;i++){
+				for(int i=0;i<sizeUpdate;i++){
 				
-				try{
-					JSONObject a = updatedList.getJSONObject(i);
+					try{
+						JSONObject a = updatedList.getJSONObject(i);
 					
-					ActionDateEvent act = new ActionDateEvent();
-					act.action = a.getInt("action");
-					act.changed = 0;
-					act.serverActionDateEventId = a.getInt(AppUtil.decrypt(""));
-					act.userEventId = a.getInt(AppUtil.decrypt(""));
-					act.date = a.getString(AppUtil.decrypt(""));
+						ActionDateEvent act = new ActionDateEvent();
+						act.action = a.getInt("action");
+						act.changed = 0;
+						act.serverActionDateEventId = a.getInt(AppUtil.decrypt(""));
+						act.userEventId = a.getInt(AppUtil.decrypt(""));
+						act.date = a.getString(AppUtil.decrypt(""));
 					
-					dao.updateByServerId(act);
-				}catch(Exception ex){
-					ex.printStackTrace();
+						dao.updateByServerId(act);
+					}catch(Exception ex){
+						ex.printStackTrace();
+					}
 				}
-			}
 			
-			dao.close();
+			} finally {
+				dao.close();
+			}
 			
 			if(sizeNew>0 || sizeUpdate>0){
 				return true;

@@ -3,12 +3,15 @@ package com.bralevex.calendardc.business;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.bralevex.calendardc.AppMain;
 import com.bralevex.calendardc.TemporaryHome;
 import com.bralevex.calendardc.bean.ActionDateEvent;
 import com.bralevex.calendardc.bean.AccountBean;
+import com.bralevex.calendardc.bean.ActionDateEvent;
 import com.bralevex.calendardc.bean.DateEvent;
 import com.bralevex.calendardc.bean.Note;
 import com.bralevex.calendardc.bean.VietDate;
@@ -18,7 +21,10 @@ import com.bralevex.calendardc.db.EventDao;
 import com.bralevex.calendardc.db.NoteDao;
 import com.bralevex.calendardc.util.ContentValues;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -30,7 +36,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
+import org.json.JSONException;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -123,6 +131,33 @@ class LocalDataTest extends TemporaryHome {
 		} finally {
 			AppMain.account = account;
 			running.set(null, false);
+		}
+	}
+
+	@Test
+	void failedEventActionSyncLeavesNoDatabaseConnectionOpen() throws Exception {
+		Path db = Path.of(DBUtil.getDBPath());
+		assumeTrue(Files.isDirectory(Path.of("/proc/self/fd")));
+		EventManager.loadAllDateEvent(); // adds the action table, as at start-up
+		ActionDateEventDao dao = new ActionDateEventDao();
+		dao.open();
+		dao.insert(ActionDateEvent.createNewInstance(-1, 566190, "20250128")); // marked done, not yet on the server
+		dao.close();
+		long open = openHandles(db);
+		// the action address is hidden: the reply is empty, which is no JSON
+		assertThrows(JSONException.class, () -> ActionEventService.syncEventAction("", "user@example.com", "", "mac"));
+		assertEquals(open, openHandles(db));
+	}
+
+	static long openHandles(Path file) throws IOException {
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.isSameFile(fd, file);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
 		}
 	}
 
