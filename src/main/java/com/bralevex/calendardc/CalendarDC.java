@@ -289,16 +289,24 @@ public class CalendarDC {
                             if(isSyncEvent) {
                                 String lastSyncTime = ParamsUtil.getStringValue(AppUtil.decrypt(""), AppUtil.decrypt(""));
                                 if(EventManager.syncAllEvent().isEmpty()) {
-                                    if (WidgetManager.monthCalendarWidget != null) {
-                                        WidgetManager.monthCalendarWidget.initCalendar(new Date());
-                                    }
-                                    if(WidgetManager.screenEventWidget != null) {
-                                        WidgetManager.screenEventWidget.initEventList();
-                                    }
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            if (WidgetManager.monthCalendarWidget != null) {
+                                                WidgetManager.monthCalendarWidget.initCalendar(new Date());
+                                            }
+                                            if(WidgetManager.screenEventWidget != null) {
+                                                WidgetManager.screenEventWidget.initEventList();
+                                            }
+                                        }
+                                    });
                                 }
                                 boolean hasNewAction = ActionEventService.syncEventAction(lastSyncTime, AppMain.account.getEmail(), AppMain.account.getMsisdn(), AppUtil.getDeviceMAC());
                                 if(hasNewAction && WidgetManager.screenEventWidget != null){
-                                    WidgetManager.screenEventWidget.initEventList();
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            WidgetManager.screenEventWidget.initEventList();
+                                        }
+                                    });
                                 }
                             }
 
@@ -306,7 +314,11 @@ public class CalendarDC {
                             if(isSyncNote) {
                                 if(NoteManager.synAllNotes() > 0 && WidgetManager.screenNoteWidget != null){
                                     NoteManager.loadAllNotes();
-                                    WidgetManager.screenNoteWidget.initNoteList();
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            WidgetManager.screenNoteWidget.initNoteList();
+                                        }
+                                    });
                                 }
                             }
                         }
