@@ -61,8 +61,7 @@ public class HisDateEvent {
 			    	t2 = 1;
 			    }
 			    
-			    if(t1>=t2) return 1;
-			    else return 0;
+			    return t2 - t1; // festivals first, as the query orders each of its two passes
 			  }
 			});
 		
