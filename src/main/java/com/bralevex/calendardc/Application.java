@@ -497,6 +497,11 @@ public class Application extends JXFrame {
 	}
 	
 	private void onClose() {
+		try {
+			updateWindowStatus(); // the last move or resize within two seconds of a stored one is not stored yet
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		this.dispose();		
 		System.exit(0);
 	}
