@@ -345,10 +345,6 @@ public class CalendarDC {
         try {
             file = new File("RingOnCalendarDCRequest.lock");
 
-            if(file.exists()){
-                file.delete();
-            }
-
             channel = new RandomAccessFile(file, "rw").getChannel();
             lock = channel.tryLock();
             if (lock == null) {
