@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 
 /**
@@ -76,17 +76,22 @@ public class AccountInfor {
 	
 	public static void downloadAccountAvatar() throws Exception{
 		
-		HttpClient httpclient = HttpClients.createDefault();
+		CloseableHttpClient httpclient = HttpClients.createDefault();
 		
 		String strEnUrl = new StringBuilder("https://calendar-app.example/api/v1.0/account/get_image.php?").append("email=").append(AppMain.account.getEmail()).append("&mac=")
 				.append(AppUtil.getDeviceMAC()).toString();
 		HttpPost httppost = new HttpPost(strEnUrl);
 
-		HttpResponse response = httpclient.execute(httppost);
-		
-		// Read content
-	    InputStream content = response.getEntity().getContent();
-	    BufferedImage bfImage = ImageIO.read(content);
+		BufferedImage bfImage;
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			
+			// Read content
+		    InputStream content = response.getEntity().getContent();
+		    bfImage = ImageIO.read(content);
+		} finally {
+			httpclient.close(); // also releases the response and its stream
+		}
 	    
 	    String base64Image = ImageUtils.imgToBase64String(bfImage, "png");
 	    
