@@ -482,7 +482,8 @@ public class EventManager {
 				}
 				if (dtCurLunarDate != null && evt.dtFromDate.compareTo(dtCurLunarDate) <= 0 && dtCurLunarDate.compareTo(evt.dtToDate) <= 0) {
 					if (evt.dateMinus == 0) {
-						if (evt.months.get(curLunarMonth) != null && evt.days.get(dayOfWeek) != null && evt.dates.get(curLunarDate) != null) {
+						if (evt.months.get(curLunarMonth) != null && evt.days.get(dayOfWeek) != null && evt.dates.get(curLunarDate) != null && 
+								(evt.onLeap == 1 && isLeap == 1 || evt.nonLeap == 1 && isLeap == 0)) {
 							notifyEvent.setTime(eventNotifyTime);
 							
 							notifiedTime = DateUtil.addMinute(eventNotifyTime, evt.alertTime * evt.alertType);

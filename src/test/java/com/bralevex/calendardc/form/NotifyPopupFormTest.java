@@ -80,4 +80,23 @@ class NotifyPopupFormTest extends TemporaryHome {
 		now.set(Calendar.HOUR_OF_DAY, 15);
 		assertTrue(EventManager.getNotifiedEvent(now.getTime()).stream().noneMatch(n -> n.getEvent().strContent.equals("Dọn nhà đón Tết")));
 	}
+
+	@Test
+	void lunarMonthlyEventIsNotFoundInALeapMonthItDoesNotFallIn() throws Exception {
+		DateEvent firstDay = new DateEvent(new VietDate("01/01/2020", 1), new VietDate("01/01/2030", 1));
+		firstDay.strType = "1";
+		firstDay.strContent = "Thắp hương mùng một";
+		firstDay.strTime = "07:00";
+		firstDay.alertTime = 0;
+		firstDay.strMonths = ",1,2,3,4,5,6,7,8,9,10,11,12,";
+		firstDay.strDays = ",1,2,3,4,5,6,7,";
+		firstDay.strDates = ",1,"; // a new event keeps to months that are not leap (nonLeap 1, onLeap 0)
+		EventManager.insertEvent(firstDay);
+		EventManager.loadAllDateEvent();
+		Calendar now = Calendar.getInstance();
+		now.set(2025, Calendar.JUNE, 25, 7, 0, 30); // 1/6 lunar
+		assertTrue(EventManager.getNotifiedEvent(now.getTime()).stream().anyMatch(n -> n.getEvent().strContent.equals("Thắp hương mùng một")));
+		now.set(2025, Calendar.JULY, 25, 7, 0, 30); // 1/6 of the leap sixth month
+		assertTrue(EventManager.getNotifiedEvent(now.getTime()).stream().noneMatch(n -> n.getEvent().strContent.equals("Thắp hương mùng một")));
+	}
 }
