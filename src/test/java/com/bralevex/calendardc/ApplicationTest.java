@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bralevex.calendardc.bean.DateEvent;
+import com.bralevex.calendardc.panel.DateEventRowPanel;
+import com.bralevex.calendardc.util.AppUtil;
+
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -41,5 +46,18 @@ class ApplicationTest extends TemporaryHome {
 		assertTrue(app.pnlNotification.getComponentCount() > 0);
 		assertTrue(app.pnlCalendar.isVisible() && !app.pnlEvent.isVisible() && !app.pnlNote.isVisible());
 		assertTrue(app.pnlHeader.getComponentCount() > 0);
+	}
+
+	@Test
+	void dayEventOfACategoryMissingFromTheCachedListStillPaints() throws Exception {
+		AppUtil.loadAccount();
+		DateEvent event = new DateEvent();
+		event.strContent = "Họp lớp";
+		event.categoryUuid = "0b4e1c52-9d55-4c1e-8f0a-5a9b2f3c7d10";
+		DateEventRowPanel row = Gui.onEdt(DateEventRowPanel::new);
+		row.setData(event, null);
+		row.setSize(400, 110);
+		BufferedImage image = new BufferedImage(400, 110, BufferedImage.TYPE_INT_ARGB);
+		Gui.onEdt(() -> { row.paint(image.createGraphics()); return null; });
 	}
 }

@@ -250,6 +250,7 @@ public class DateEventRowPanel extends JPanel {
 			                	lblIcon.setIcon(icon);
 			                	hasImageIcon.put("icon" + event.intIcon, img);
 		            		}
+		            		g.drawImage(img, 80, 36, null);
 						}
 					}
 	        	}else if (event.intIcon > -1){
@@ -288,7 +289,7 @@ public class DateEventRowPanel extends JPanel {
 	}
 	
     private String getCategory(DateEvent event){
-    	if (event.categoryUuid != null && event.categoryUuid.isEmpty() == false){
+    	if (event.categoryUuid != null && event.categoryUuid.isEmpty() == false && DateEventRowPanel.categoryList.containsKey(event.categoryUuid)){
     		return DateEventRowPanel.categoryList.get(event.categoryUuid).name;
     	}else if (event.intIcon > -1 && event.intIcon < 30){
     		String icon = String.valueOf(event.intIcon);
