@@ -22,6 +22,7 @@ import java.awt.Window;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -53,7 +54,7 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 	private ArrayList<Contact> listSuggestion = new ArrayList<Contact>();
 	private ImageIcon blankIcon = null;
 	private String separators = ";";
-	private ArrayList<Character> arrSeparator = new ArrayList<Character>();
+	private ArrayList<Character> arrSeparator = new ArrayList<Character>(Arrays.asList(';'));
 	private ArrayList<JMenuItem> arrSuggestedMenu = new ArrayList<JMenuItem>();
 	private int selectedMenuIndex = -1;
 	private ImageIcon icon = null;
@@ -130,9 +131,10 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 			result.append(list.get(i).getEmail());
 		}
 
-		if (result.length() == 0) {
-			result.append(txtInput.getText().trim());
+		if (result.length() > 0 && !txtInput.getText().trim().isEmpty()) {
+			result.append(";");
 		}
+		result.append(txtInput.getText().trim());
 
 		return result.toString();
 	}
@@ -150,6 +152,7 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 
 		this.separators = new StringBuilder("[").append(separators).append("]").toString();
 
+		arrSeparator.clear();
 		for (int i = 0; i < separators.length(); i++) {
 			arrSeparator.add(separators.charAt(i));
 		}
@@ -223,7 +226,7 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 		for (int i = 0; i < listSuggestion.size() && count < 5; i++) {
 			Contact contact = listSuggestion.get(i);
 
-			if (contact.getEmail().contains(textFind) && !alreadyExisted(contact)) {
+			if (contact.getEmail().toLowerCase().contains(textFind) && !alreadyExisted(contact)) {
 				lastItem = contact.getEmail();
 				String email = contact.getEmail();
 				String str = new StringBuilder("<html>&nbsp;&nbsp;&nbsp;")
@@ -249,7 +252,7 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 			}
 		}
 		if (count > 0) {
-			if (count == 1 && lastItem.equals(textFind)) {
+			if (count == 1 && lastItem.equalsIgnoreCase(textFind)) {
 				txtInput.requestFocusInWindow();
 				return;
 			}
@@ -272,7 +275,7 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 		Contact cont = null;
 		for (int c = 0; c < list.size(); c++) {
 			cont = list.get(c);
-			if (cont.getEmail().equals(contact.getEmail())) {
+			if (cont.getEmail().equalsIgnoreCase(contact.getEmail())) {
 				existed = true;
 				break;
 			}
