@@ -257,7 +257,7 @@ public class WeatherSettingPanel extends JXPanel {
 								}
 								pnlProvince.initSpinnerList(listItems, selectedIndex);
 								if (list.size() > 0) {
-									pnlProvince.setTag(provinceId);
+									pnlProvince.setTag(list.get(selectedIndex).getLat() + ";" + list.get(selectedIndex).getLon());
 								} else {
 									pnlProvince.setTag("");
 								}
