@@ -325,6 +325,7 @@ public class EventPanel extends JXPanel implements ComponentListener {
 			constraintsEvent.weighty = 1;
 			constraintsEvent.gridx = 1;
 			constraintsEvent.gridy = 0;
+			((JLabel)cell).removeAll();
 			((JLabel)cell).add(eventRow, constraintsEvent);
 			
 			return cell;

@@ -211,6 +211,7 @@ public class NotificationHisPanel extends JXPanel {
 			constraintsEvent.weighty = 1.0D;
 			constraintsEvent.gridx = 1;
 			constraintsEvent.gridy = 0;
+			((JLabel) cell).removeAll();
 			((JLabel) cell).add(eventRow, constraintsEvent);
 			
 			return cell;
