@@ -234,7 +234,7 @@ public class EventRowPanel extends JPanel{
 				}
 				
 					
-				if(!event.icon_image_url.isEmpty()){
+				if(!event.icon_image_url.isEmpty() && hasImageIcon.get(event.icon_image_url) != null){
 						//Category icon
 						try{
 							Image img  = hasImageIcon.get(event.icon_image_url);
@@ -247,6 +247,7 @@ public class EventRowPanel extends JPanel{
 									img = this.getIcon(icon);
 									hasImageIcon.put("icon"+String.valueOf(event.intIcon), img);
 								}						
+								g.drawImage(img, 10, 10, null);
 							}												
 						}
 						
