@@ -116,7 +116,7 @@ public class HeaderPanel extends JXPanel{
 
 					if(!parent.pnlCalendar.isVisible()) return;
 					// keep the arrows while the mouse is on them
-					if(mouseOnNext==false){
+					if(mouseOnNext==false || !pnlTitle.contains(e.getPoint())){
 						lblPrevious.setVisible(false); 
 						lblNext.setVisible(false);
 					}
