@@ -134,9 +134,9 @@ public class HisEventRowPanel extends JPanel {
 					
 					fmt =getFontMetrics(monthFont);
 					if(month.length()==1) {
-						graphics.drawString(month, 20+size-fmt.charWidth(date.charAt(0))/2, topContent+18);
+						graphics.drawString(month, 20+size-fmt.charWidth(month.charAt(0))/2, topContent+18);
 					}else {
-						graphics.drawString(month, 20+size-fmt.charWidth(date.charAt(0)), topContent+18);
+						graphics.drawString(month, 20+size-fmt.charWidth(month.charAt(0)), topContent+18);
 					}
 					
 					if(event.getType().equals("0")) {
