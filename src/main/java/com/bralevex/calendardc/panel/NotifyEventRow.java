@@ -220,7 +220,7 @@ public class NotifyEventRow extends JXPanel
 		else if (minuteDiff < 0 && minuteDiff > -1440)
 			return App.getString("in_hour_plus",
 					String.valueOf(-DateUtil.getDateDiff(date, now, TimeUnit.HOURS)));
-		else if (minuteDiff < -1440 && minuteDiff > -1440 * 2)
+		else if (minuteDiff <= -1440 && minuteDiff > -1440 * 2)
 			return App.getString("tomorrow");
 		else if (minuteDiff >= 1440 && minuteDiff < 1440 * 2)
 			return App.getString("yesterday");
