@@ -209,20 +209,21 @@ class LocalDataTest extends TemporaryHome {
 		EventManager.loadAllDateEvent(); // opens the event store first, which adds the action table as at start-up
 		ActionDateEventDao dao = new ActionDateEventDao();
 		dao.open();
+		int waiting = dao.getRequestSyncList().size(), finished = dao.getFinishedList().size(); // rows of other tests
 		ActionDateEvent done = ActionDateEvent.createNewInstance(7, 9, "20250101");
 		done.serverActionDateEventId = 500;
 		dao.insert(done);
 
-		assertEquals(1, dao.getRequestSyncList().size());
+		assertEquals(waiting + 1, dao.getRequestSyncList().size());
 		ActionDateEvent fromServer = ActionDateEvent.createNewInstance(-1, 9, "20250101"); // as the server sends it: no local id
 		fromServer.serverActionDateEventId = 500;
 		dao.updateByServerId(fromServer);
-		assertEquals(0, dao.getRequestSyncList().size());
+		assertEquals(waiting, dao.getRequestSyncList().size());
 
 		ContentValues notDone = new ContentValues();
 		notDone.put("action", ActionDateEvent.NOT_DONE);
 		dao.update("action_date_event", notDone, new String[][] {{"action_date_event_id", String.valueOf(done.actionDateEventId)}});
-		assertEquals(0, dao.getFinishedList().size());
+		assertEquals(finished, dao.getFinishedList().size());
 		dao.close();
 	}
 }
