@@ -2,11 +2,16 @@ package com.bralevex.calendardc.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.bralevex.calendardc.Gui;
+import com.bralevex.calendardc.TemporaryHome;
 import com.bralevex.calendardc.bean.WeatherLocation;
+import com.bralevex.calendardc.panel.RowItemPanel;
+import com.bralevex.calendardc.panel.WeatherSettingPanel;
 import com.bralevex.calendardc.util.AppUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -21,7 +26,7 @@ import standin.server.ServiceStandIn;
  * The host names reach it through the JVM's hosts file and trust store, as in the README's start command
  * (surefire argLine; set here too in case this class runs first in a fresh JVM).
  */
-class StandInServiceTest {
+class StandInServiceTest extends TemporaryHome {
 	static final String BASE = System.getProperty("basedir", ".") + "/";
 	static ServiceStandIn server;
 
@@ -50,6 +55,16 @@ class StandInServiceTest {
 		assertEquals(2, provinces.size());
 		WeatherLocation osaka = provinces.get(1);
 		assertEquals("Osaka 34.6937;135.5023", osaka.getName() + " " + osaka.getLat() + ";" + osaka.getLon());
+
+		// choosing another country in the settings panel: the province it shows first is the one applied
+		WeatherSettingPanel panel = Gui.onEdt(WeatherSettingPanel::new);
+		RowItemPanel province = Gui.get(panel, "pnlProvince");
+		Gui.waitFor(() -> province.getTag() != null); // the saved country's provinces are in
+		Method choose = WeatherSettingPanel.class.getDeclaredMethod("onCountryChosen", WeatherLocation.class);
+		choose.setAccessible(true);
+		choose.invoke(panel, japan);
+		String first = provinces.get(0).getLat() + ";" + provinces.get(0).getLon();
+		Gui.waitFor(() -> first.equals(province.getTag()));
 	}
 
 	@Test
