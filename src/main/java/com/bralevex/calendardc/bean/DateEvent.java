@@ -155,7 +155,7 @@ public class DateEvent implements Serializable{
      */
     public void setShowAction(boolean blnValue){
         blnShowAction = blnValue;
-        if (blnShowAction == false){
+        if (!blnShowAction){
         	blnCheck = false;
         }
     }
@@ -253,7 +253,7 @@ public class DateEvent implements Serializable{
 			!strTimeZone.equals(source.strTimeZone) ||
 			editable != source.editable || 
 			requireResponse != source.requireResponse ||
-			owner.equals(source.owner) == false ||
+			!owner.equals(source.owner) ||
 			joined != source.joined ||
 			!location.equals(source.location) ||
 			!Objects.equals(byYearDay, source.byYearDay) ||

@@ -380,14 +380,14 @@ public class EventDao extends DBUtil {
         event.strContent = CryptorEngine.decrypt(cursor.getString(EventTable.getField("CONTENT")));
         // Stored flags read as true only for the exact string "1"; any other value reads as false,
         // and a null column throws.
-        event.blnEmail = (cursor.getString(EventTable.getField("SENDING_TYPE")).equals("1") ? true : false);
+        event.blnEmail = cursor.getString(EventTable.getField("SENDING_TYPE")).equals("1");
         event.intIcon = cursor.getInt(EventTable.getField("ICON_TYPE"));
         event.strKey = cursor.getString(EventTable.getField("KEY_EVENT"));
         event.strEmail = cursor.getString(EventTable.getField("EMAIL_LIST"));
         event.intStatus = cursor.getInt(EventTable.getField("STATUS"));
         event.intChanged = cursor.getInt(EventTable.getField("CHANGE_ID"));
         event.intRepeatingType = cursor.getInt(EventTable.getField("REPEAT_ID"));
-        event.blnMobile = (cursor.getString(EventTable.getField("SENDING_SMS")).equals("1") ? true : false);
+        event.blnMobile = cursor.getString(EventTable.getField("SENDING_SMS")).equals("1");
         event.strMobile = cursor.getString(EventTable.getField("MOBILE_LIST"));
         event.intAndroidId = cursor.getInt(EventTable.getField("OTHER_APP_ID"));
         event.editable = cursor.getInt(EventTable.getField("EDITABLE"));

@@ -292,9 +292,9 @@ public class EventHisDao extends DBUtil {
 			result.add(lunarEvent);
 			lunarEvent = null;
 		}
-		if (lunarEvent != null && lunarEvent.festival == true) {
+		if (lunarEvent != null && lunarEvent.festival) {
 			result.add(lunarEvent);
-			if (solarEvent != null && solarEvent.festival != true) {
+			if (solarEvent != null && !solarEvent.festival) {
 				result.add(solarEvent);
 			}
 		}
