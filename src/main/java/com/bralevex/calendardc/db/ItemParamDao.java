@@ -4,6 +4,7 @@ import com.fss.util.StringUtil;
 import com.bralevex.calendardc.control.DCRectangle;
 import com.bralevex.calendardc.control.DrawItem;
 import com.bralevex.calendardc.control.GlowLabel;
+import com.bralevex.calendardc.util.ContentAlignment;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -22,9 +23,11 @@ public class ItemParamDao extends DBUtil {
 	private static final String TABLE = "dc_model_param";
 	/**
 	 * Maps the alignment index stored in column 11 to the value passed to setAlignment. An index
-	 * outside 0..8 falls back to 1 in cursorToLabel.
+	 * outside 0..8 falls back to TopLeft in cursorToLabel.
 	 */
-	private final int[] ALIGNMENTS = {1, 2, 4, 16, 32, 64, 256, 512, 1024};
+	private final int[] ALIGNMENTS = {ContentAlignment.TopLeft, ContentAlignment.TopCenter, ContentAlignment.TopRight,
+			ContentAlignment.MiddleLeft, ContentAlignment.MiddleCenter, ContentAlignment.MiddleRight,
+			ContentAlignment.BottomLeft, ContentAlignment.BottomCenter, ContentAlignment.BottomRight};
 
 	public ArrayList<DrawItem> getItems(int modelId) throws Exception {
 		ArrayList<DrawItem> arlList = new ArrayList<>();
@@ -86,11 +89,11 @@ public class ItemParamDao extends DBUtil {
 		item.setForeColor(new Color(reader.getInt(10)));
 
 		int iAlign = reader.getInt(11);
-		// A negative or too large index throws here and is caught, so the label gets alignment 1.
+		// A negative or too large index throws here and is caught, so the label gets TopLeft.
 		try {
 			item.setAlignment(ALIGNMENTS[iAlign]);
 		} catch (Exception ex) {
-			item.setAlignment(1);
+			item.setAlignment(ContentAlignment.TopLeft);
 		}
 		if (reader.getInt(12) == 1) {
 			item.setOutlinable(true);
