@@ -115,15 +115,15 @@ public class NoteDao extends DBUtil {
 		// 1, 2 to 2, 4 to 3, and anything else to 0. For example "Dialog,12,4" is size 12, style
 		// 3.
 		String[] strFont = reader.getString(NoteTable.FONT).split(",");
-		int style = 0;
+		int style = Font.PLAIN;
 		if (strFont[2].equals("1")) {
-			style = 1;
+			style = Font.BOLD;
 		} else if (strFont[2].equals("2")) {
-			style = 2;
+			style = Font.ITALIC;
 		} else if (strFont[2].equals("3")) {
-			style = 1;
+			style = Font.BOLD;
 		} else if (strFont[2].equals("4")) {
-			style = 3;
+			style = Font.BOLD | Font.ITALIC;
 		}
 		bean.setFont(new Font(strFont[0], style, Integer.parseInt(strFont[1])));
 		bean.setForeColor(reader.getInt(NoteTable.FORE_COLOR));
@@ -258,13 +258,13 @@ public class NoteDao extends DBUtil {
 	 */
 	private String getFontValue(Font fnt) {
 		String value = (new StringBuilder(String.valueOf(fnt.getName()))).append(",").append(fnt.getSize()).append(",").toString();
-		if (fnt.getStyle() == 0) {
+		if (fnt.getStyle() == Font.PLAIN) {
 			value = (new StringBuilder(String.valueOf(value))).append("0").toString();
-		} else if (fnt.getStyle() == 1) {
+		} else if (fnt.getStyle() == Font.BOLD) {
 			value = (new StringBuilder(String.valueOf(value))).append("1").toString();
-		} else if (fnt.getStyle() == 2) {
+		} else if (fnt.getStyle() == Font.ITALIC) {
 			value = (new StringBuilder(String.valueOf(value))).append("2").toString();
-		} else if (fnt.getStyle() == 3) {
+		} else if (fnt.getStyle() == (Font.BOLD | Font.ITALIC)) {
 			value = (new StringBuilder(String.valueOf(value))).append("4").toString();
 		}
 		return value;
