@@ -257,15 +257,15 @@ public class NoteDao extends DBUtil {
 	 * 3. For example plain 12pt Dialog becomes "Dialog,12,0".
 	 */
 	private String getFontValue(Font fnt) {
-		String value = (new StringBuilder(String.valueOf(fnt.getName()))).append(",").append(fnt.getSize()).append(",").toString();
+		String value = fnt.getName() + "," + fnt.getSize() + ",";
 		if (fnt.getStyle() == Font.PLAIN) {
-			value = (new StringBuilder(String.valueOf(value))).append("0").toString();
+			value += "0";
 		} else if (fnt.getStyle() == Font.BOLD) {
-			value = (new StringBuilder(String.valueOf(value))).append("1").toString();
+			value += "1";
 		} else if (fnt.getStyle() == Font.ITALIC) {
-			value = (new StringBuilder(String.valueOf(value))).append("2").toString();
+			value += "2";
 		} else if (fnt.getStyle() == (Font.BOLD | Font.ITALIC)) {
-			value = (new StringBuilder(String.valueOf(value))).append("4").toString();
+			value += "4";
 		}
 		return value;
 	}
