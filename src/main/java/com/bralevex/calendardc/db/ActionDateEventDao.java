@@ -210,7 +210,6 @@ public class ActionDateEventDao extends DBUtil {
 	}
 
 	public void delete(ActionDateEvent evt) throws Exception {
-		int id = evt.actionDateEventId;
-		delete(TABLE, "action_date_event_id = " + id);
+		delete(TABLE, "action_date_event_id = " + evt.actionDateEventId);
 	}
 }

@@ -28,9 +28,7 @@ public class ApParamDao extends DBUtil {
 			if (!rsData.next())
 				return "";
 
-			String value = StringUtil.nvl(rsData.getString(1), "");
-
-			return value;
+			return StringUtil.nvl(rsData.getString(1), "");
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

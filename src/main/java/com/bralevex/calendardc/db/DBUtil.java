@@ -119,8 +119,7 @@ public class DBUtil {
 			// The table is created only if sqlite_master has no table row named weather_icon.
 			ResultSet rst = query("sqlite_master", new String[]{"name"}, "type='table' AND name=:name", new String[]{"weather_icon"}, null, null, null);
 			if (!rst.next()){
-				String s = "CREATE TABLE weather_icon(id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, icon BLOB)";
-				stmt = conn.prepareStatement(s);
+				stmt = conn.prepareStatement("CREATE TABLE weather_icon(id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, icon BLOB)");
 				stmt.execute();
 			}
 			initTables = true;

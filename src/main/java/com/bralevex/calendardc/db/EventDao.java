@@ -368,10 +368,8 @@ public class EventDao extends DBUtil {
         event.strType = cursor.getString(EventTable.getField("TYPE"));
         event.strTime = cursor.getString(EventTable.getField("TIME"));
         int iType = Integer.parseInt(event.strType);
-        VietDate dtFromDate = new VietDate(cursor.getString(EventTable.getField("FROM_DATE")), iType);
-        event.dtFromDate = dtFromDate;
-        VietDate dtToDate = new VietDate(cursor.getString(EventTable.getField("TO_DATE")), iType);
-        event.dtToDate = dtToDate;
+        event.dtFromDate = new VietDate(cursor.getString(EventTable.getField("FROM_DATE")), iType);
+        event.dtToDate = new VietDate(cursor.getString(EventTable.getField("TO_DATE")), iType);
         event.strMonths = cursor.getString(EventTable.getField("MONTHS"));
         event.strDays = cursor.getString(EventTable.getField("DAYS"));
         event.strDates = cursor.getString(EventTable.getField("DATES"));

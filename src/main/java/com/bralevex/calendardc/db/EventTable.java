@@ -120,8 +120,7 @@ public class EventTable {
 	 */
 	public static int getField(String strField) {
 		try {
-			int iIdx =  mhasField.get(strField.toLowerCase()).intValue();
-			return iIdx;
+			return mhasField.get(strField.toLowerCase());
 		} catch (Exception e) {
 			return -1;
 		}
@@ -131,7 +130,7 @@ public class EventTable {
 	 * callers. Its order must match the positions in mhasField.
 	 */
 	public static String[] getArrayField() {
-		String[] strField = new String[] {ID, USER_EVENT_ID, TYPE, TIME, FROM_DATE,
+		return new String[] {ID, USER_EVENT_ID, TYPE, TIME, FROM_DATE,
 				TO_DATE, MONTHS, DAYS, DATES,
 				REPEATING_TIMES, DELAY_TIME, CONTENT, ICON_TYPE,
 				SENDING_TYPE,
@@ -142,6 +141,5 @@ public class EventTable {
 				OWNER,ORG_APP_NAME,
 				NON_LEAP,ON_LEAP,RECURRING_TIMES,DATA
 		};
-		return strField;
 	}
 }

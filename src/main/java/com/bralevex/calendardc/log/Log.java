@@ -38,8 +38,7 @@ public class Log {
 	public static void d(String key, Exception ex) {
 		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
-		String exceptionAsString = sw.toString();
-		d(key, "Error: " + exceptionAsString);
+		d(key, "Error: " + sw.toString());
 	}
 	
 	private static String getLogFolder(){
@@ -58,7 +57,6 @@ public class Log {
 	}
 	
 	private static String getLogPath(){
-		String filePath = getLogFolder() + "/log_" + getDateTime() + ".txt";
-		return filePath;
+		return getLogFolder() + "/log_" + getDateTime() + ".txt";
 	}
 }
