@@ -81,9 +81,9 @@ public class ItemParamDao extends DBUtil {
 		// dropped) and style 1. A missing part throws, and getItems skips the row.
 		String[] strFont = reader.getString(9).split(",");
 		String fontName = strFont[0];
-		Float fontSize = Float.parseFloat(strFont[1]);
+		float fontSize = Float.parseFloat(strFont[1]);
 		int fontStyle = Integer.parseInt(strFont[2]);
-		Font font = new Font(fontName, fontStyle, fontSize.intValue());
+		Font font = new Font(fontName, fontStyle, (int) fontSize);
 		item.setOrgFont(font);
 		item.setFont(font);
 		item.setForeColor(new Color(reader.getInt(10)));
