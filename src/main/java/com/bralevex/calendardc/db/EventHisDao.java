@@ -37,8 +37,8 @@ public class EventHisDao extends DBUtil {
 			File jarName = new File(resource.toURI());
 			String pathUserDir = jarName.getParent();
 			String dbPath = pathUserDir + "/data/dcdata.db";
-			File dbForder = new File(dbPath);
-			if (dbForder.exists())
+			File dbFile = new File(dbPath);
+			if (dbFile.exists())
 				open(dbPath);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,12 +319,12 @@ public class EventHisDao extends DBUtil {
 		int month = cal.get(Calendar.MONTH) + 1;
 		int year = cal.get(Calendar.YEAR);
 
-		String key = day + "/" + month + "_1";
-		String key1 = lunar[0] + "/" + lunar[1] + "_0";
-		String key3 = day + "/" + month + "/" + year + "_1";
+		String solarKey = day + "/" + month + "_1";
+		String lunarKey = lunar[0] + "/" + lunar[1] + "_0";
+		String solarYearKey = day + "/" + month + "/" + year + "_1";
 		if (hasFestival != null) {
-			if (hasFestival.get(key) != null || hasFestival.get(key1) != null
-					|| hasFestival.get(key3) != null)
+			if (hasFestival.get(solarKey) != null || hasFestival.get(lunarKey) != null
+					|| hasFestival.get(solarYearKey) != null)
 				return true;
 			return false;
 		}
@@ -356,8 +356,8 @@ public class EventHisDao extends DBUtil {
 			Database.closeObject(cursor);
 			close();
 		}
-		if (hasFestival.get(key) != null || hasFestival.get(key1) != null
-				|| hasFestival.get(key3) != null) {
+		if (hasFestival.get(solarKey) != null || hasFestival.get(lunarKey) != null
+				|| hasFestival.get(solarYearKey) != null) {
 			return true;
 
 		}
@@ -374,12 +374,12 @@ public class EventHisDao extends DBUtil {
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int month = cal.get(Calendar.MONTH) + 1;
 		int year = cal.get(Calendar.YEAR);
-		String key = day + "/" + month + "_1";
-		String key1 = lunar[0] + "/" + lunar[1] + "_0";
-		String key3 = day + "/" + month + "/" + year + "_1";
+		String solarKey = day + "/" + month + "_1";
+		String lunarKey = lunar[0] + "/" + lunar[1] + "_0";
+		String solarYearKey = day + "/" + month + "/" + year + "_1";
 		if (hasFestival != null) {
-			if (hasFestival.get(key) == null && hasFestival.get(key1) == null
-					&& hasFestival.get(key3) == null)
+			if (hasFestival.get(solarKey) == null && hasFestival.get(lunarKey) == null
+					&& hasFestival.get(solarYearKey) == null)
 				return false;
 			return true;
 		}
@@ -409,8 +409,8 @@ public class EventHisDao extends DBUtil {
 			Database.closeObject(cursor);
 			close();
 		}
-		if (hasFestival.get(key) != null || hasFestival.get(key1) != null
-				|| hasFestival.get(key3) != null) {
+		if (hasFestival.get(solarKey) != null || hasFestival.get(lunarKey) != null
+				|| hasFestival.get(solarYearKey) != null) {
 			return true;
 
 		}

@@ -73,13 +73,13 @@ public class NotificationDao extends DBUtil {
 		Vector<NotificationBean> list = DatabaseDao.convertToVector(cursor, NotificationBean.class);
 
 		if (list != null && list.size() > 0) {
-			NotificationBean event = list.get(0);
+			NotificationBean notification = list.get(0);
 			try {
-				event.setContent(AppUtil.decrypt(event.getContent()));
+				notification.setContent(AppUtil.decrypt(notification.getContent()));
 			} catch (Exception ex) {
 				
 			}
-			return event;
+			return notification;
 		}
 
 		return null;

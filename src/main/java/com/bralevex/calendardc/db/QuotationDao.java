@@ -10,7 +10,7 @@ public class QuotationDao extends DBUtil {
 
 	public ArrayList<String> loadAllQuotations(String lang) throws Exception {
 
-		ArrayList<String> arlEvent = new ArrayList<>();
+		ArrayList<String> arlQuotation = new ArrayList<>();
 
 		ResultSet cursor = null;
 		try {
@@ -28,13 +28,13 @@ public class QuotationDao extends DBUtil {
 			
 			cursor = query("quotations", new String[]{"content"}, "lang=:lang and status = '1'", new String[]{lang}, null, null, null);
 			while (cursor.next()) {
-				arlEvent.add(cursor.getString(1));
+				arlQuotation.add(cursor.getString(1));
 			}
 		} finally {
 			Database.closeObject(cursor);
 			close();
 		}
 
-		return arlEvent;
+		return arlQuotation;
 	}
 }

@@ -43,13 +43,13 @@ public class Log {
 	
 	private static String getLogFolder(){
 		String homePath = System.getProperty("user.home") + "/Library";
-		String logFile = homePath + "/CalendarDC/log";
+		String logFolder = homePath + "/CalendarDC/log";
 		try {
-			FileUtil.forceFolderExist(logFile);
+			FileUtil.forceFolderExist(logFolder);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return logFile;
+		return logFolder;
 	}
 	
 	private static String getDateTime(){
