@@ -99,8 +99,6 @@ public class EventHisDao extends DBUtil {
 			} else
 				cal = Calendar.getInstance(Locale.US);
 			cal.setTime(dtDate);
-			String day = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
-			String week = String.valueOf(cal.get(Calendar.WEEK_OF_MONTH));
 			// This is the solar pass, with type "1". The date parameter is "d/M" without zero
 			// padding, for example "2/9".
 			ResultSet cursor = rawQuery(sql, new String[] { lang,

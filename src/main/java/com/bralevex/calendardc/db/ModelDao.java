@@ -38,7 +38,6 @@ public class ModelDao extends DBUtil {
 	 */
 	public ArrayList<Model> getModels() {
 		ArrayList<Model> arlList = new ArrayList<>();
-		String sql = "select * from " + TABLE + " order by ord";
 		
 		try {
 			openDB();
