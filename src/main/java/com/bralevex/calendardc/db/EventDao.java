@@ -200,7 +200,7 @@ public class EventDao extends DBUtil {
         if (id != -1) {
             iResult = DatabaseDao.updateTable(this.getConnection(), "event",
                     values, "id = " + id);
-        } else if (event.intStatus == 0) {
+        } else if (event.intStatus == EventTable.STATUS_DELETED) {
             iResult = DatabaseDao.deleteTable(this.getConnection(), "event",
                     "user_event_id = " + event.intEventId);
         }
