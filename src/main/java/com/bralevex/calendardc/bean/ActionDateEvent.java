@@ -15,7 +15,7 @@ public class ActionDateEvent {
     public String date = "";
     
     public int serverActionDateEventId = -1;
-    public int action = 1;
+    public int action = DONE;
     public int changed = 1;
     
 
