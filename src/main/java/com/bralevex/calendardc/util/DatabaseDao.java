@@ -36,7 +36,7 @@ public class DatabaseDao<E> {
                 if (typeName.equals("String")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{String.class});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{com.fss.util.StringUtil.nvl(rsData.getString(field), "")});
@@ -49,7 +49,7 @@ public class DatabaseDao<E> {
                 } else if (typeName.equals("int")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{Integer.TYPE});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{Integer.valueOf(rsData.getInt(field))});
@@ -62,7 +62,7 @@ public class DatabaseDao<E> {
                 } else if (typeName.equals("long")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{Long.TYPE});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{Long.valueOf(rsData.getLong(field))});
@@ -75,7 +75,7 @@ public class DatabaseDao<E> {
                 } else if (typeName.equals("double")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{Double.TYPE});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{Double.valueOf(rsData.getDouble(field))});
@@ -116,7 +116,7 @@ public class DatabaseDao<E> {
                 if (typeName.equals("String")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{String.class});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{com.fss.util.StringUtil.nvl(rsData.getString(field), "")});
@@ -131,7 +131,7 @@ public class DatabaseDao<E> {
                 } else if (typeName.equals("int")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{Integer.TYPE});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{Integer.valueOf(rsData.getInt(field))});
@@ -144,7 +144,7 @@ public class DatabaseDao<E> {
                 } else if (typeName.equals("long")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{Long.TYPE});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{Long.valueOf(rsData.getLong(field))});
@@ -157,7 +157,7 @@ public class DatabaseDao<E> {
                 } else if (typeName.equals("double")) {
                     try {
                         Method m = cls.getMethod(methodName, new Class[]{Double.TYPE});
-                        String field = (String) hasField.get(methodName.substring(3).toLowerCase());
+                        String field = hasField.get(methodName.substring(3).toLowerCase());
                         if (field != null) {
                             try {
                                 m.invoke(obj, new Object[]{Double.valueOf(rsData.getDouble(field))});
