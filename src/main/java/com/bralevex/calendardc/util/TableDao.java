@@ -48,9 +48,9 @@ public class TableDao {
 			} else if(value instanceof Long) {
 				mapper.addValue(param, Long.parseLong(value.toString()));
 			} else if(value instanceof String) {
-				mapper.addValue(param, (String)value.toString());
+				mapper.addValue(param, value.toString());
 			} else if(value instanceof Float){
-				mapper.addValue(param, (Float)Float.parseFloat(value.toString()));
+				mapper.addValue(param, Float.parseFloat(value.toString()));
 			} else {
 				throw new AppException(value.getClass().toString() + " is not support");
 			}
@@ -105,9 +105,9 @@ public class TableDao {
 			} else if(value instanceof Long) {
 				mapper.addValue(param, Long.parseLong(value.toString()));
 			} else if(value instanceof String) {
-				mapper.addValue(param, (String)value.toString());
+				mapper.addValue(param, value.toString());
 			} else if(value instanceof Float){
-				mapper.addValue(param, (Float)Float.parseFloat(value.toString()));
+				mapper.addValue(param, Float.parseFloat(value.toString()));
 			} else {
 				throw new AppException(value.getClass().toString() + " is not support");
 			}
