@@ -140,7 +140,7 @@ public class AppUtil {
             HttpResponse response = httpclient.execute(httppost);
             content = response.getEntity().getContent();
             String result = AppUtil.inputStreamAsString(content);
-            JSONObject obj = new JSONObject(result.toString());
+            JSONObject obj = new JSONObject(result);
             if (obj.has("code")) {
                 if (!obj.opt("code").toString().equals("100") && !obj.opt("code").toString().equals("200")) {
                     throw new Exception("Having error when signin!");
@@ -233,7 +233,7 @@ public class AppUtil {
                     result.append(line);
                 }
                 JSONObject obj = new JSONObject(result.toString());
-                if (obj.getString("code").equals("100") == true || obj.getString("code").equals("200") == true) {
+                if (obj.getString("code").equals("100") || obj.getString("code").equals("200")) {
                     content = result.toString();
                 } else {
                     throw new Exception("Having error!");
