@@ -224,7 +224,7 @@ public class AppUtil {
 
             // handle the response
             int status = httpsConnection.getResponseCode();
-            if (status == 200) {
+            if (status == HttpsURLConnection.HTTP_OK) {
                 stream = new BufferedInputStream(httpsConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                 String line;
@@ -557,7 +557,7 @@ public class AppUtil {
     public static int showConfirmDialog(String message) {
         try {
             ImageIcon icon = ImageUtils.getIcon("images/help_48.png", 48);
-            int result = JOptionPane.showConfirmDialog(null, message, "CalendarDC", JOptionPane.YES_NO_OPTION, -1, icon);
+            int result = JOptionPane.showConfirmDialog(null, message, "CalendarDC", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, icon);
             return result;
         } catch (Exception ex) {
             return JOptionPane.NO_OPTION;
@@ -567,7 +567,7 @@ public class AppUtil {
     public static int showConfirmDialog(Component parent, String message, String title, int type) {
         try {
             ImageIcon icon = ImageUtils.getIcon("images/help_48.png", 48);
-            int result = JOptionPane.showConfirmDialog(parent, message, "CalendarDC", JOptionPane.YES_NO_OPTION, -1, icon);
+            int result = JOptionPane.showConfirmDialog(parent, message, "CalendarDC", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, icon);
             return result;
         } catch (Exception ex) {
             return JOptionPane.NO_OPTION;
