@@ -142,12 +142,12 @@ public class AppUtil {
             String result = AppUtil.inputStreamAsString(content);
             JSONObject obj = new JSONObject(result);
             if (obj.has("code")) {
-                if (!obj.opt("code").toString().equals("100") && !obj.opt("code").toString().equals("200")) {
+                if (!obj.opt("code").toString().equals(ApParam.SUCCESS_REPONSE_CODE) && !obj.opt("code").toString().equals(ApParam.SUCCESS_REPONSE_CODE2)) {
                     throw new Exception("Having error when signin!");
                 }
                 return result;
             } else if (obj.has("status")) {
-                if (!obj.opt("status").toString().equals("100") && !obj.opt("status").toString().equals("200")) {
+                if (!obj.opt("status").toString().equals(ApParam.SUCCESS_REPONSE_CODE) && !obj.opt("status").toString().equals(ApParam.SUCCESS_REPONSE_CODE2)) {
                     throw new Exception("Having error when signin!");
                 }
                 return result;
@@ -233,7 +233,7 @@ public class AppUtil {
                     result.append(line);
                 }
                 JSONObject obj = new JSONObject(result.toString());
-                if (obj.getString("code").equals("100") || obj.getString("code").equals("200")) {
+                if (obj.getString("code").equals(ApParam.SUCCESS_REPONSE_CODE) || obj.getString("code").equals(ApParam.SUCCESS_REPONSE_CODE2)) {
                     content = result.toString();
                 } else {
                     throw new Exception("Having error!");
