@@ -104,8 +104,7 @@ public class AppUtil {
     }
 
     public static boolean checkInternetConnection() {
-        boolean netWorkFlag = false;
-        return netWorkFlag;
+        return false;
     }
 
     public static boolean checkRegistered() {
@@ -174,9 +173,7 @@ public class AppUtil {
 
             HttpResponse response = httpclient.execute(httpGet);
             content = response.getEntity().getContent();
-            String result = AppUtil.inputStreamAsString(content);
-
-            return result;
+            return AppUtil.inputStreamAsString(content);
         } catch (Exception e) {
             Log.d("getContent", e);
         } finally {
@@ -198,8 +195,7 @@ public class AppUtil {
         OutputStream wr = null;
         try {
             DESedeEncrypter.getInstance();
-            String urlLink = "";
-            urlLink = "https://calendar-app.example/api/app_action_log.php";
+            String urlLink = "https://calendar-app.example/api/app_action_log.php";
             URL url = new URL(urlLink);
             URLConnection connection = url.openConnection();
             HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
@@ -271,9 +267,7 @@ public class AppUtil {
 
     public static String getAvatarImageUrl(AccountBean account, String mac) {
 
-        String imageUrl = "https://calendar-app.example/api/v1.0/account/get_image.php" + "?email=" + account.getEmail() + "&mac=" + mac;
-
-        return imageUrl;
+        return "https://calendar-app.example/api/v1.0/account/get_image.php" + "?email=" + account.getEmail() + "&mac=" + mac;
     }
 
     public static String formatDurationDisplay(long duration) {
@@ -317,8 +311,7 @@ public class AppUtil {
         try {
 
             String ipAddress = null;
-            Enumeration<NetworkInterface> net = null;
-            net = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> net = NetworkInterface.getNetworkInterfaces();
 
             while (net.hasMoreElements()) {
                 NetworkInterface element = net.nextElement();
@@ -425,16 +418,13 @@ public class AppUtil {
 
     public static boolean isValidEmailAddress(String email) {
         EmailValidator validator = EmailValidator.getInstance();
-        boolean valid = true;
-        valid = validator.isValid(email);
-        return valid;
+        return validator.isValid(email);
     }
 
     public static ContentValues beanToContentValues(Object bean) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException {
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.setPropertyNamingStrategy(PropertyNamingStrategy.SNAKE_CASE);
-        ContentValues values = objectMapper.convertValue(bean, ContentValues.class);
-        return values;
+        return objectMapper.convertValue(bean, ContentValues.class);
     }
 
     public static String camelToSnake(String str) {
@@ -550,15 +540,13 @@ public class AppUtil {
     }
 
     public static synchronized String getUUID() {
-        String uniqueID = UUID.randomUUID().toString();
-        return uniqueID;
+        return UUID.randomUUID().toString();
     }
 
     public static int showConfirmDialog(String message) {
         try {
             ImageIcon icon = ImageUtils.getIcon("images/help_48.png", 48);
-            int result = JOptionPane.showConfirmDialog(null, message, "CalendarDC", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, icon);
-            return result;
+            return JOptionPane.showConfirmDialog(null, message, "CalendarDC", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, icon);
         } catch (Exception ex) {
             return JOptionPane.NO_OPTION;
         }
@@ -567,8 +555,7 @@ public class AppUtil {
     public static int showConfirmDialog(Component parent, String message, String title, int type) {
         try {
             ImageIcon icon = ImageUtils.getIcon("images/help_48.png", 48);
-            int result = JOptionPane.showConfirmDialog(parent, message, "CalendarDC", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, icon);
-            return result;
+            return JOptionPane.showConfirmDialog(parent, message, "CalendarDC", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, icon);
         } catch (Exception ex) {
             return JOptionPane.NO_OPTION;
         }
