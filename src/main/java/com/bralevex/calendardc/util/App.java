@@ -21,8 +21,7 @@ public class App {
 
 	public static void reloadDictionary() {
 		loadDictionary();
-		String language = AppUtil.getAppLanguage();
-		setCurrentLanguage(language);
+		setCurrentLanguage(AppUtil.getAppLanguage());
 	}
 
 	public static void loadDictionary() {
@@ -37,7 +36,6 @@ public class App {
 				String strValue = mprtDictionary.getProperty(strKey);
 				int iFirstIndex = strValue.indexOf(",");
 				int iNextIndex = strValue.indexOf(",", iFirstIndex + 1);
-				int iLastIndex = strValue.lastIndexOf(",");
 				String strLanguage = strValue.substring(0, iFirstIndex);
 				String strIconPath = strValue
 						.substring(iFirstIndex + 1, iNextIndex);
@@ -136,8 +134,7 @@ public class App {
 		for (int i = 0; i < children.size(); ++i) {
 			list.add(children.get(i).mstrValue);
 		}
-		String[] result = list.toArray(new String[list.size()]);
-		return result;
+		return list.toArray(new String[list.size()]);
 	}
 
 	public static String[] getKeyStringArray(String strKey) {
@@ -147,8 +144,7 @@ public class App {
 		for (int i = 0; i < children.size(); ++i) {
 			list.add(children.get(i).mstrName);
 		}
-		String[] result = list.toArray(new String[list.size()]);
-		return result;
+		return list.toArray(new String[list.size()]);
 	}
 
 	public static String[] getStringArray(Dictionary dictionary, String strKey) {
@@ -158,8 +154,7 @@ public class App {
 		for (int i = 0; i < children.size(); ++i) {
 			list.add(children.get(i).mstrValue);
 		}
-		String[] result = list.toArray(new String[list.size()]);
-		return result;
+		return list.toArray(new String[list.size()]);
 	}
 
 	public static String[] getStringKeyArray(Dictionary dictionary, String strKey) {
@@ -169,7 +164,6 @@ public class App {
 		for (int i = 0; i < children.size(); ++i) {
 			list.add(children.get(i).mstrName);
 		}
-		String[] result = list.toArray(new String[list.size()]);
-		return result;
+		return list.toArray(new String[list.size()]);
 	}
 }
