@@ -350,7 +350,7 @@ public class EventUtil {
     return "," + value + ",";
   }
   
-  public static VietDate getEndDateAndEventDates(DateEvent event, String recurringType, Date utilDate) {
+  public static VietDate getEndDateAndEventDates(DateEvent event, String recurringType, Date untilDate) {
     Calendar cal        = Calendar.getInstance();
     cal.setTime(event.dtFromDate.getSolarDate());
     SparseIntArray lstDates     = event.dates;
@@ -373,8 +373,8 @@ public class EventUtil {
       int year    = cal.get(Calendar.YEAR);
       
       // stop once past the until date
-      if (utilDate != null
-              && cal.getTime().after(utilDate)) {
+      if (untilDate != null
+              && cal.getTime().after(untilDate)) {
         break;
       }
 
@@ -482,7 +482,7 @@ public class EventUtil {
           // stop repeating
           if (recurringStep > 0 && recurringStep == event.recurringTimes) {
             // Once the count reaches recurringTimes, the list is saved and the matching date
-            // returned. With recurringTimes 0 this never fires, so the walk runs until utilDate or
+            // returned. With recurringTimes 0 this never fires, so the walk runs until untilDate or
             // the iteration limit.
             if (eventDates.length() > 0) {
               event.dateEvents = eventDates.toString();
