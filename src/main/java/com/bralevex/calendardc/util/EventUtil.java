@@ -623,7 +623,7 @@ public class EventUtil {
         else if (recurringType.equals(ApParam.YEARLY.getValue())) {
           // Yearly jumps only from 1 January.
           if (cal.get(Calendar.DAY_OF_MONTH) == 1
-                  && cal.get(Calendar.MONTH) == 0) {
+                  && cal.get(Calendar.MONTH) == Calendar.JANUARY) {
             cal.add(Calendar.YEAR, event.interval - 1);
           }
         }
