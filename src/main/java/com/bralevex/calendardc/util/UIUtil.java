@@ -136,7 +136,7 @@ public class UIUtil {
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		int cx = 500;
 		int cy = 500;
-		frm.setBounds((dim.width - cx) / 2, (dim.height - cy) / 2, 500, 500);
+		frm.setBounds((dim.width - cx) / 2, (dim.height - cy) / 2, cx, cy);
 		frm.setVisible(true);
 	}
 	
