@@ -1,4 +1,0 @@
-package com.bralevex.calendardc.util;
-
-public class HisDateEvent {
-}
