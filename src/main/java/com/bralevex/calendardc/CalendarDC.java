@@ -41,6 +41,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
@@ -369,9 +370,8 @@ public class CalendarDC {
 
             checkNewVersion = true;
             HashMap<String, String> params = new HashMap<>();
-            String version = "2.0.1";
             params.put("os", "macos");
-            params.put("version", version);
+            params.put("version", AppMain.APP_VERSION);
 
             String strResult = AppUtil.postContent("https://calendar-update.example/update/check_new_version.php", params);
             HashMap json =  new Gson().fromJson(strResult, HashMap.class);
@@ -380,7 +380,7 @@ public class CalendarDC {
                     @Override
                     public void run() {
                         int result = AppUtil.showConfirmDialog(App.getString("statement0008"));
-                        if (result == 0) {
+                        if (result == JOptionPane.YES_OPTION) {
                             try {
                                 Desktop.getDesktop().browse(new URI("https://calendar-update.example"));
                             } catch (IOException e) {
