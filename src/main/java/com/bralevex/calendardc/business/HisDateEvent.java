@@ -109,7 +109,7 @@ public class HisDateEvent {
 		
 		if (blnFestivalDay) {
 			dayEvent.EventColor = color;
-			dayEvent.EventType = 1;
+			dayEvent.EventType = TypeEvent.HOLIDAY;
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class HisDateEvent {
 	private void initDateEvent() {
 		dayEvent = new TypeEvent();
 		dayEvent.EventDesc = "";
-		dayEvent.EventType = 0;
+		dayEvent.EventType = TypeEvent.NORMAL;
 		dayEvent.EventColor = Color.BLUE;
 	}
 
