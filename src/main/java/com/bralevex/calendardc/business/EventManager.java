@@ -1212,13 +1212,13 @@ public class EventManager {
 		nameValuePairs.add(new BasicNameValuePair("delay_time", String.valueOf(evt.intDelayTime)));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strContent));
 		nameValuePairs.add(new BasicNameValuePair("icon_type", String.valueOf(evt.intIcon)));
-		nameValuePairs.add(new BasicNameValuePair("sending_type", evt.blnEmail == true ? "1" : "0"));
+		nameValuePairs.add(new BasicNameValuePair("sending_type", evt.blnEmail ? "1" : "0"));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strKey));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), AppMain.account.getUsername()));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), AppUtil.getDeviceMAC()));			
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strEmail));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strMobile));
-		nameValuePairs.add(new BasicNameValuePair("send_sms", evt.blnMobile == true ? "1" : "0"));
+		nameValuePairs.add(new BasicNameValuePair("send_sms", evt.blnMobile ? "1" : "0"));
 		nameValuePairs.add(new BasicNameValuePair("time_zone", evt.strTimeZone));
 		nameValuePairs.add(new BasicNameValuePair("editable", Integer.toString(evt.editable)));
 		nameValuePairs.add(new BasicNameValuePair("duration", Integer.toString(evt.duration)));
