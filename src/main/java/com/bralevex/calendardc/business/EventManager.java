@@ -689,7 +689,7 @@ public class EventManager {
 		
 		//B1: send all calendarEvent to Server
 		
-		ObjectMapper jaxbJacksonObjectMapper = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 
 		EventDao dataSource = null;
 		HashMap<String, DateEvent> synchornizedDestEvent = new HashMap<String, DateEvent>();
@@ -791,7 +791,7 @@ public class EventManager {
 				if (strResult.startsWith("fail"))
 					return strResult;
 				
-				EventResponse[] events = jaxbJacksonObjectMapper.readValue(strResult, EventResponse[].class);			
+				EventResponse[] events = objectMapper.readValue(strResult, EventResponse[].class);			
 
 				StringBuffer conflictEventId = new StringBuffer("");
 				if (events.length > 0) {

@@ -219,9 +219,9 @@ public class NoteManager {
 			
 			String result = AppUtil.postContent(AppUtil.decrypt(strEnUrl), params);
 			
-			ObjectMapper jaxbJacksonObjectMapper = new ObjectMapper(); 
-			jaxbJacksonObjectMapper.setPropertyNamingStrategy(PropertyNamingStrategy.SNAKE_CASE);
-			OneNoteResponse noteResponse = jaxbJacksonObjectMapper.readValue(result, OneNoteResponse.class);
+			ObjectMapper objectMapper = new ObjectMapper(); 
+			objectMapper.setPropertyNamingStrategy(PropertyNamingStrategy.SNAKE_CASE);
+			OneNoteResponse noteResponse = objectMapper.readValue(result, OneNoteResponse.class);
 			
 			if (!action.equals("3")) {
 				note.setPublicNoteId(noteResponse.getPublicNoteId());

@@ -216,8 +216,8 @@ public class WeatherService {
 		String strResult = AppUtil.getContent(strEnUrl);
 		
 		// Unmarshal JSON array
-		ObjectMapper jaxbJacksonObjectMapper = new ObjectMapper();
-		GeoLocation[] locations = jaxbJacksonObjectMapper.readValue(strResult, GeoLocation[].class);
+		ObjectMapper objectMapper = new ObjectMapper();
+		GeoLocation[] locations = objectMapper.readValue(strResult, GeoLocation[].class);
 		
 		ArrayList<WeatherLocation> locList = new ArrayList<WeatherLocation>();
 		
