@@ -130,15 +130,15 @@ public class ActionEventService {
 			try {
 				for(int i=0;i<sizeNew;i++){
 					try{
-						JSONObject a = newList.getJSONObject(i);
+						JSONObject item = newList.getJSONObject(i);
 					
 						ActionDateEvent act = new ActionDateEvent();
 					
-						act.action = a.getInt("action");
+						act.action = item.getInt("action");
 						act.changed = 0;
-						act.serverActionDateEventId = a.getInt(AppUtil.decrypt(""));
-						act.userEventId = a.getInt(AppUtil.decrypt(""));
-						act.date = a.getString(AppUtil.decrypt(""));
+						act.serverActionDateEventId = item.getInt(AppUtil.decrypt(""));
+						act.userEventId = item.getInt(AppUtil.decrypt(""));
+						act.date = item.getString(AppUtil.decrypt(""));
 					
 						dao.insert(act);
 					
@@ -153,14 +153,14 @@ public class ActionEventService {
 				for(int i=0;i<sizeUpdate;i++){
 				
 					try{
-						JSONObject a = updatedList.getJSONObject(i);
+						JSONObject item = updatedList.getJSONObject(i);
 					
 						ActionDateEvent act = new ActionDateEvent();
-						act.action = a.getInt("action");
+						act.action = item.getInt("action");
 						act.changed = 0;
-						act.serverActionDateEventId = a.getInt(AppUtil.decrypt(""));
-						act.userEventId = a.getInt(AppUtil.decrypt(""));
-						act.date = a.getString(AppUtil.decrypt(""));
+						act.serverActionDateEventId = item.getInt(AppUtil.decrypt(""));
+						act.userEventId = item.getInt(AppUtil.decrypt(""));
+						act.date = item.getString(AppUtil.decrypt(""));
 					
 						dao.updateByServerId(act);
 					}catch(Exception ex){
