@@ -52,8 +52,7 @@ public class EventManager {
 		try {
 			dataSource = new EventDao();
 			dataSource.open();
-			ArrayList<DateEvent> list = dataSource.getAllEvent();
-			return list;		
+			return dataSource.getAllEvent();
 		} catch (Exception e) {
 			Log.d("loadAllDateEvent", e.toString());
 			return null;

@@ -95,8 +95,6 @@ public class NotificationService {
 		Gson gson = new GsonBuilder().setFieldNamingPolicy(
 				FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 		
-		RemoteNotificationListBean list = gson.fromJson(content, RemoteNotificationListBean.class);
-		
-		return list;
+		return gson.fromJson(content, RemoteNotificationListBean.class);
 	}
 }
