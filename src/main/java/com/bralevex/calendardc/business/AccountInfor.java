@@ -78,7 +78,7 @@ public class AccountInfor {
 		
 		CloseableHttpClient httpclient = HttpClients.createDefault();
 		
-		String strEnUrl = new StringBuilder("https://calendar-app.example/api/v1.0/account/get_image.php?").append("email=").append(AppMain.account.getEmail()).append("&mac=")
+		String strEnUrl = new StringBuilder(AppMain.AVATAR_GET_URL + "?").append("email=").append(AppMain.account.getEmail()).append("&mac=")
 				.append(AppUtil.getDeviceMAC()).toString();
 		HttpPost httppost = new HttpPost(strEnUrl);
 
