@@ -427,7 +427,7 @@ public class Application extends JXFrame {
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					int start = 58;
+					int start = height;
 					for (int i = 0; i < dlg.getMenuItems().length; i++) {						
 						final int heightDlg = start;
 						SwingUtilities.invokeLater(new Runnable() {						
