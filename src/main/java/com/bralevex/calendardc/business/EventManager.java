@@ -52,8 +52,7 @@ public class EventManager {
 		try {
 			dataSource = new EventDao();
 			dataSource.open();
-			ArrayList<DateEvent> list = dataSource.getAllEvent();
-			return list;		
+			return dataSource.getAllEvent();
 		} catch (Exception e) {
 			Log.d("loadAllDateEvent", e.toString());
 			return null;
@@ -689,7 +688,7 @@ public class EventManager {
 		
 		//B1: send all calendarEvent to Server
 		
-		ObjectMapper jaxbJacksonObjectMapper = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 
 		EventDao dataSource = null;
 		HashMap<String, DateEvent> synchornizedDestEvent = new HashMap<String, DateEvent>();
@@ -791,7 +790,7 @@ public class EventManager {
 				if (strResult.startsWith("fail"))
 					return strResult;
 				
-				EventResponse[] events = jaxbJacksonObjectMapper.readValue(strResult, EventResponse[].class);			
+				EventResponse[] events = objectMapper.readValue(strResult, EventResponse[].class);			
 
 				StringBuffer conflictEventId = new StringBuffer("");
 				if (events.length > 0) {
@@ -1212,13 +1211,13 @@ public class EventManager {
 		nameValuePairs.add(new BasicNameValuePair("delay_time", String.valueOf(evt.intDelayTime)));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strContent));
 		nameValuePairs.add(new BasicNameValuePair("icon_type", String.valueOf(evt.intIcon)));
-		nameValuePairs.add(new BasicNameValuePair("sending_type", evt.blnEmail == true ? "1" : "0"));
+		nameValuePairs.add(new BasicNameValuePair("sending_type", evt.blnEmail ? "1" : "0"));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strKey));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), AppMain.account.getUsername()));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), AppUtil.getDeviceMAC()));			
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strEmail));
 		nameValuePairs.add(new BasicNameValuePair(AppUtil.decrypt(""), evt.strMobile));
-		nameValuePairs.add(new BasicNameValuePair("send_sms", evt.blnMobile == true ? "1" : "0"));
+		nameValuePairs.add(new BasicNameValuePair("send_sms", evt.blnMobile ? "1" : "0"));
 		nameValuePairs.add(new BasicNameValuePair("time_zone", evt.strTimeZone));
 		nameValuePairs.add(new BasicNameValuePair("editable", Integer.toString(evt.editable)));
 		nameValuePairs.add(new BasicNameValuePair("duration", Integer.toString(evt.duration)));
