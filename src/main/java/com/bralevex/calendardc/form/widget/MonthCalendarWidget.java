@@ -397,10 +397,10 @@ public class MonthCalendarWidget extends BasicWidget {
 			cell.blnHoliday = false;
 			return;
 		}
-		if (event.dayEvent.EventType == 2) {
+		if (event.dayEvent.EventType == TypeEvent.SPECIAL) {
 			cell.blnHisEvent = true;
 			cell.blnSpecial = true;
-		} else if (event.dayEvent.EventType == 1) {
+		} else if (event.dayEvent.EventType == TypeEvent.HOLIDAY) {
 			cell.blnHisEvent = true;
 			cell.blnHoliday = true;
 		} else {

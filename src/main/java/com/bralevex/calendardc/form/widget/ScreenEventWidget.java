@@ -80,7 +80,7 @@ public class ScreenEventWidget extends BasicWidget {
 	
 	public ScreenEventWidget() {
 		super("screen_event", "ScreenEvent", false);
-		setAllowResizeType(0);
+		setAllowResizeType(ALLOW_RS_HORIZONTAL);
 		assignItems();
 		imageFolder = ImageUtils.getImageFolder();
 		try {

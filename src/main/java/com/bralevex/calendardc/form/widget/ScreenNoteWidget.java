@@ -67,7 +67,7 @@ public class ScreenNoteWidget extends BasicWidget {
 
 	public ScreenNoteWidget() {
 		super("screen_note", "ScreenNote", false);
-		setAllowResizeType(0);
+		setAllowResizeType(ALLOW_RS_HORIZONTAL);
 		initParams();
 		assignItems();
 		getMaxScreenHeight();

@@ -158,7 +158,7 @@ public class WeatherWidget extends BasicWidget {
 	@Override
 	public void onMouseReleased(MouseEvent e) {
 		Point mousePoint = getMousePoint(e);
-		if (e.getButton() == 1) {
+		if (e.getButton() == MouseEvent.BUTTON1) {
 			if (refreshButton.getBound().contains(mousePoint)) {
 				performRefresh();
 			}
