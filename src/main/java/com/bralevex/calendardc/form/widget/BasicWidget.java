@@ -484,8 +484,7 @@ public class BasicWidget extends JFrame {
 
 		for (int i = 0; i < list.size(); i++) {
 			try {
-				String name = "";
-				name = ((DrawItem) list.get(i)).getName();
+				String name = list.get(i).getName();
 
 				if (name != "") {
 					dicItems.put(name, list.get(i));
@@ -895,7 +894,7 @@ public class BasicWidget extends JFrame {
 				Graphics2D graphics = (Graphics2D) g;
 				graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 						RenderingHints.VALUE_ANTIALIAS_ON);
-				graphics.setColor(new Color(0, 0, 0, (float)widgetOpacity));
+				graphics.setColor(new Color(0, 0, 0, widgetOpacity));
 				graphics.fillRoundRect(0, 0, width - 1, height - 1, arcs.width,
 						arcs.height);
 

@@ -47,8 +47,8 @@ public class WidgetManager {
 	public static void autoArrangeWidgets() {
 		try {
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-			int screenWidth = (int) screenSize.width;
-			int screenHeight = (int) screenSize.height;
+			int screenWidth = screenSize.width;
+			int screenHeight = screenSize.height;
 			
 			
 			monthCalendarWidget.setLocation(new Point(screenWidth
