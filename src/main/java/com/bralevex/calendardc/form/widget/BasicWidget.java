@@ -695,7 +695,7 @@ public class BasicWidget extends JFrame {
 		addMouseMotionListener(new MouseMotionAdapter() {
 			public void mouseMoved(MouseEvent e) {
 				detectResizeType(e.getX(), e.getY());
-				if (mouseHover == false) {
+				if (!mouseHover) {
 					//hide menu item of upgrade pro once registered
 					if (AccountInfor.checkRegistered()) {
 						if (menuUpgradePro != null) {

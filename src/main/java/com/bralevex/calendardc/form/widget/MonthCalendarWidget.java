@@ -389,8 +389,7 @@ public class MonthCalendarWidget extends BasicWidget {
 		else
 			cell.lunarPart.setVisible(false);
 
-		HisDateEvent event = null;
-		event = new HisDateEvent(dtDate, lang);
+		HisDateEvent event = new HisDateEvent(dtDate, lang);
 		if (event.dayEvent == null) {
 			cell.blnHisEvent = false;
 			cell.blnSpecial = false;
@@ -412,8 +411,7 @@ public class MonthCalendarWidget extends BasicWidget {
 
 	private void assignDateEvent() {
 		for (int i = 0; i < adtList.length; i++) {
-			boolean hasEvent = EventManager.checkDateWithEvent(adtList[i].dtDate);
-			adtList[i].blnHasEvent = hasEvent;
+			adtList[i].blnHasEvent = EventManager.checkDateWithEvent(adtList[i].dtDate);
 		}
 	}
 }
