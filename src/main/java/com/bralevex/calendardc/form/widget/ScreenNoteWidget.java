@@ -70,7 +70,7 @@ public class ScreenNoteWidget extends BasicWidget {
 		setAllowResizeType(ALLOW_RS_HORIZONTAL);
 		initParams();
 		assignItems();
-		getMaxScreenHeight();
+		initScreenHeight();
 		onMouseEntered(null);
 		Thread initThread = new Thread() {
 			public void run() {
@@ -370,9 +370,9 @@ public class ScreenNoteWidget extends BasicWidget {
 	}
 
 	/**
-	 * Get screen height.
+	 * Store the screen height.
 	 */
-	private void getMaxScreenHeight() {
+	private void initScreenHeight() {
 		// Get screen height
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		screenHeight = screenSize.height;
