@@ -366,7 +366,7 @@ public class ScreenEventWidget extends BasicWidget {
 	}
 	
 	public void onResized(MouseEvent e, int resizeType) {
-		setLocation();
+		placeItems();
 	}
 	
 	public void onMouseDragged(MouseEvent e) {
@@ -504,7 +504,7 @@ public class ScreenEventWidget extends BasicWidget {
 	}
 	
 	
-	private void setLocation() {
+	private void placeItems() {
 		int width = this.getSize().width;
 		eventListButton.setOrgLocation(new Point(width-40, eventListButton.getOrgLocation().y));
 		newEventButton.setOrgLocation(new Point(width-20, newEventButton.getOrgLocation().y));
@@ -564,7 +564,7 @@ public class ScreenEventWidget extends BasicWidget {
 			}
 		}
 		
-		setLocation();
+		placeItems();
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

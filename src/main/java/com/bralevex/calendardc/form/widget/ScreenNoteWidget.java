@@ -225,8 +225,8 @@ public class ScreenNoteWidget extends BasicWidget {
 			}
 		}
 
-		// Init location
-		setLocation();
+		// Init item locations
+		placeItems();
 
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
@@ -243,7 +243,7 @@ public class ScreenNoteWidget extends BasicWidget {
 		updateColor(colorList);
 	}
 
-	private void setLocation() {
+	private void placeItems() {
 		int width = getSize().width;
 		noteListButton.setOrgLocation(new Point(width - 40, noteListButton.getOrgLocation().y));
 		newNoteButton.setOrgLocation(new Point(width - 20, newNoteButton.getOrgLocation().y));
@@ -344,7 +344,7 @@ public class ScreenNoteWidget extends BasicWidget {
 
 	@Override
 	public void onResized(MouseEvent e, int resizeType) {
-		setLocation();
+		placeItems();
 	}
 
 	@Override
