@@ -218,7 +218,7 @@ public class ScreenEventWidget extends BasicWidget {
 			eventList.clear();
 			currentDate = DateUtil.trunc(new Date());
 			
-			DateEvent[] EventList;
+			DateEvent[] dayEvents;
 			
 			Graphics g = getGraphics();
 			g.setFont(todayTitle.getFont());
@@ -239,18 +239,18 @@ public class ScreenEventWidget extends BasicWidget {
 					
 					top += titleHeight;
 					date.date = cal.getTime();
-					EventList = EventManager.getDateEvent(cal.getTime());
-					EventUtil.sortEvents(EventList);
-					date.eventList = new DisplayEvent[EventList.length];
-					if(EventList.length > 0) {
-						top += EventList.length * eventHeight;
+					dayEvents = EventManager.getDateEvent(cal.getTime());
+					EventUtil.sortEvents(dayEvents);
+					date.eventList = new DisplayEvent[dayEvents.length];
+					if(dayEvents.length > 0) {
+						top += dayEvents.length * eventHeight;
 					} else top += eventHeight;
 					
-					for(int k = 0; k < EventList.length; k++) {
+					for(int k = 0; k < dayEvents.length; k++) {
 						date.eventList[k] = new DisplayEvent();
-						date.eventList[k].event = EventList[k];
+						date.eventList[k].event = dayEvents[k];
 						try {
-							ActionDateEvent actionDateEvent = ActionEventService.getAction(EventList[k], date.date);
+							ActionDateEvent actionDateEvent = ActionEventService.getAction(dayEvents[k], date.date);
 							if (actionDateEvent != null) {
 								date.eventList[k].done = true;
 								continue;

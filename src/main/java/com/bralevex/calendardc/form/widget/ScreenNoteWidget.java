@@ -203,23 +203,23 @@ public class ScreenNoteWidget extends BasicWidget {
 					this.noteItem.setVisible(false);
 				}
 			} else {
-				DCRectangle item2 = (DCRectangle) arlItem.get(i);
-				if (item2.getName().equals("note_list")) {
-					this.noteListButton = item2;
-				} else if (item2.getName().equals("new_note")) {
-					this.newNoteButton = item2;
-				} else if (item2.getName().equals("show_button")) {
-					this.showButton = item2;
+				DCRectangle rectangle = (DCRectangle) arlItem.get(i);
+				if (rectangle.getName().equals("note_list")) {
+					this.noteListButton = rectangle;
+				} else if (rectangle.getName().equals("new_note")) {
+					this.newNoteButton = rectangle;
+				} else if (rectangle.getName().equals("show_button")) {
+					this.showButton = rectangle;
 					this.showButton.setVisible(false);
-				} else if (item2.getName().equals("hide_button")) {
-					this.hideButton = item2;
+				} else if (rectangle.getName().equals("hide_button")) {
+					this.hideButton = rectangle;
 					this.hideButton.setVisible(false);
-				} else if (item2.getName().equals("down_button")) {
-					this.downButton = item2;
-				} else if (item2.getName().equals("up_button")) {
-					this.upButton = item2;
-				} else if (item2.getName().equals("delete_button")) {
-					this.deleteButton = item2;
+				} else if (rectangle.getName().equals("down_button")) {
+					this.downButton = rectangle;
+				} else if (rectangle.getName().equals("up_button")) {
+					this.upButton = rectangle;
+				} else if (rectangle.getName().equals("delete_button")) {
+					this.deleteButton = rectangle;
 					this.deleteButton.setVisible(false);
 				}
 			}
