@@ -389,18 +389,17 @@ public class MonthCalendarWidget extends BasicWidget {
 		else
 			cell.lunarPart.setVisible(false);
 
-		HisDateEvent event = null;
-		event = new HisDateEvent(dtDate, lang);
+		HisDateEvent event = new HisDateEvent(dtDate, lang);
 		if (event.dayEvent == null) {
 			cell.blnHisEvent = false;
 			cell.blnSpecial = false;
 			cell.blnHoliday = false;
 			return;
 		}
-		if (event.dayEvent.EventType == 2) {
+		if (event.dayEvent.EventType == TypeEvent.SPECIAL) {
 			cell.blnHisEvent = true;
 			cell.blnSpecial = true;
-		} else if (event.dayEvent.EventType == 1) {
+		} else if (event.dayEvent.EventType == TypeEvent.HOLIDAY) {
 			cell.blnHisEvent = true;
 			cell.blnHoliday = true;
 		} else {
@@ -412,8 +411,7 @@ public class MonthCalendarWidget extends BasicWidget {
 
 	private void assignDateEvent() {
 		for (int i = 0; i < adtList.length; i++) {
-			boolean hasEvent = EventManager.checkDateWithEvent(adtList[i].dtDate);
-			adtList[i].blnHasEvent = hasEvent;
+			adtList[i].blnHasEvent = EventManager.checkDateWithEvent(adtList[i].dtDate);
 		}
 	}
 }

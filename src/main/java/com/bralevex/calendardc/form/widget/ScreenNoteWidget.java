@@ -67,10 +67,10 @@ public class ScreenNoteWidget extends BasicWidget {
 
 	public ScreenNoteWidget() {
 		super("screen_note", "ScreenNote", false);
-		setAllowResizeType(0);
+		setAllowResizeType(ALLOW_RS_HORIZONTAL);
 		initParams();
 		assignItems();
-		getMaxScreenHeight();
+		initScreenHeight();
 		onMouseEntered(null);
 		Thread initThread = new Thread() {
 			public void run() {
@@ -203,30 +203,30 @@ public class ScreenNoteWidget extends BasicWidget {
 					this.noteItem.setVisible(false);
 				}
 			} else {
-				DCRectangle item2 = (DCRectangle) arlItem.get(i);
-				if (item2.getName().equals("note_list")) {
-					this.noteListButton = item2;
-				} else if (item2.getName().equals("new_note")) {
-					this.newNoteButton = item2;
-				} else if (item2.getName().equals("show_button")) {
-					this.showButton = item2;
+				DCRectangle rectangle = (DCRectangle) arlItem.get(i);
+				if (rectangle.getName().equals("note_list")) {
+					this.noteListButton = rectangle;
+				} else if (rectangle.getName().equals("new_note")) {
+					this.newNoteButton = rectangle;
+				} else if (rectangle.getName().equals("show_button")) {
+					this.showButton = rectangle;
 					this.showButton.setVisible(false);
-				} else if (item2.getName().equals("hide_button")) {
-					this.hideButton = item2;
+				} else if (rectangle.getName().equals("hide_button")) {
+					this.hideButton = rectangle;
 					this.hideButton.setVisible(false);
-				} else if (item2.getName().equals("down_button")) {
-					this.downButton = item2;
-				} else if (item2.getName().equals("up_button")) {
-					this.upButton = item2;
-				} else if (item2.getName().equals("delete_button")) {
-					this.deleteButton = item2;
+				} else if (rectangle.getName().equals("down_button")) {
+					this.downButton = rectangle;
+				} else if (rectangle.getName().equals("up_button")) {
+					this.upButton = rectangle;
+				} else if (rectangle.getName().equals("delete_button")) {
+					this.deleteButton = rectangle;
 					this.deleteButton.setVisible(false);
 				}
 			}
 		}
 
-		// Init location
-		setLocation();
+		// Init item locations
+		placeItems();
 
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
@@ -243,7 +243,7 @@ public class ScreenNoteWidget extends BasicWidget {
 		updateColor(colorList);
 	}
 
-	private void setLocation() {
+	private void placeItems() {
 		int width = getSize().width;
 		noteListButton.setOrgLocation(new Point(width - 40, noteListButton.getOrgLocation().y));
 		newNoteButton.setOrgLocation(new Point(width - 20, newNoteButton.getOrgLocation().y));
@@ -344,7 +344,7 @@ public class ScreenNoteWidget extends BasicWidget {
 
 	@Override
 	public void onResized(MouseEvent e, int resizeType) {
-		setLocation();
+		placeItems();
 	}
 
 	@Override
@@ -370,9 +370,9 @@ public class ScreenNoteWidget extends BasicWidget {
 	}
 
 	/**
-	 * Get screen height.
+	 * Store the screen height.
 	 */
-	private void getMaxScreenHeight() {
+	private void initScreenHeight() {
 		// Get screen height
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		screenHeight = screenSize.height;
