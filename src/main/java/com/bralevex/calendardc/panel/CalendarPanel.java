@@ -564,7 +564,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
     }
 
     public void next() {
-        if (typeShow == 2) {
+        if (typeShow == FULL_WEEK) {
             selectedDate = DateUtil.addDay(selectedDate, +7);
         } else {
             selectedDate = DateUtil.addMonth(selectedDate, +1);
@@ -584,7 +584,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
     }
 
     public void previous() {
-        if (typeShow == 2) {
+        if (typeShow == FULL_WEEK) {
             selectedDate = DateUtil.addDay(selectedDate, -7);
         } else {
             selectedDate = DateUtil.addMonth(selectedDate, -1);
@@ -707,9 +707,9 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
 
             if (StringUtil.format(selectedDate, "MMyyyy").equals(StringUtil.format(dateCell.dtDate, "MMyyyy"))) {
 
-                if (iDay == 7) {
+                if (iDay == Calendar.SATURDAY) {
                     lblDate.setForeground(SATURDAY_COLOR);
-                } else if (iDay == 1) {
+                } else if (iDay == Calendar.SUNDAY) {
                     lblDate.setForeground(Color.RED);
                 } else {
                     lblDate.setForeground(Color.BLACK);
@@ -1017,7 +1017,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
         calendar.setTime(dtFirstDate);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         final int weekNum = calendar.get(Calendar.WEEK_OF_YEAR);
-        if (ApParam.FIRST_DAY_OF_WEEK == 2) {
+        if (ApParam.FIRST_DAY_OF_WEEK == Calendar.MONDAY) {
             day--;
         }
 
@@ -1127,11 +1127,11 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
             return cell;
         }
 
-        if (event.dayEvent.EventType == 2) {
+        if (event.dayEvent.EventType == TypeEvent.SPECIAL) {
             cell.blnHisEvent = true;
 
             cell.blnSpecial = true;
-        } else if (event.dayEvent.EventType == 1) {
+        } else if (event.dayEvent.EventType == TypeEvent.HOLIDAY) {
             cell.blnHisEvent = true;
             cell.blnHoliday = true;
         } else {
