@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 public class MonthlyRRulePanel extends JXPanel {
 	private static final long serialVersionUID = 4847635797639788472L;
@@ -147,7 +148,7 @@ public class MonthlyRRulePanel extends JXPanel {
 
 		if("-1".equals(cboDateType.getSelectedObject())
 			&& pnlDateOfMonth.getByDate().contains(",")) {
-			AppUtil.showMessageDialog(null, getDictionary().getString("statement001"), "CalendarDC", 2);
+			AppUtil.showMessageDialog(null, getDictionary().getString("statement001"), "CalendarDC", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		

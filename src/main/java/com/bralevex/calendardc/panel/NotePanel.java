@@ -45,6 +45,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -230,16 +231,16 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 	}
 
 	public synchronized boolean performDeleting(){
-		int result = 1;
+		int result = JOptionPane.NO_OPTION;
 		int[] selectedRows = tblNoteList.getSelectedRows();
 		if (selectedRows.length == 1)
 			result = AppUtil.showConfirmDialog(parent, getDictionary().getString(
-					"msg001"), "CalendarDC", 0);
+					"msg001"), "CalendarDC", JOptionPane.YES_NO_OPTION);
 		else
 			result = AppUtil.showConfirmDialog(parent,
-					getDictionary().getString("msg002"), "CalendarDC", 0);
+					getDictionary().getString("msg002"), "CalendarDC", JOptionPane.YES_NO_OPTION);
 
-		if (result == 0) {
+		if (result == JOptionPane.YES_OPTION) {
 			NoteDao dao = new NoteDao();
 			try {
 				dao.open();
@@ -275,7 +276,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 			} catch (Exception e) {
 				AppUtil.showMessageDialog(parent, getDictionary()
 						.getString("error1", StringUtil.nvl(e.getMessage(),
-								e.toString())), "CalendarDC", 0);
+								e.toString())), "CalendarDC", JOptionPane.ERROR_MESSAGE);
 			} finally {
 				dao.close();
 			}

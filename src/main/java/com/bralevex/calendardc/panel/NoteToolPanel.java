@@ -28,6 +28,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.text.AttributeSet;
@@ -127,7 +128,7 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 					    JFontChooser fontChooser = new JFontChooser();
 					    fontChooser.setSelectedFontFamily(fontFamily);
 						fontChooser.setSelectedFontSize(fontSize);
-						int style = 0;
+						int style = Font.PLAIN;
 						if(nonStyledStringBold){
 							style = Font.BOLD;
 						}
@@ -138,8 +139,7 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 					
 						int accepted = fontChooser.showDialog(null);
 				        
-				        // 0 means the dialog was confirmed
-				        if(accepted != 0){
+				        if(accepted != JOptionPane.OK_OPTION){
 				        	return;
 				        }  
 				        Font font = fontChooser.getSelectedFont();

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -61,7 +62,7 @@ public class NotificationHisPanel extends JXPanel {
 		
 		this.tblList.setRowHeight(80);
 		this.tblList.setOpaque(false);
-		this.tblList.setSelectionMode(0);
+		this.tblList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.tblList.setShowGrid(false);
 		this.tblList.getTableHeader().setUI(null);
 		this.tblList.removeMouseListener(this.tblList.getPopupListener());
@@ -205,8 +206,8 @@ public class NotificationHisPanel extends JXPanel {
 			eventRow.isSelected(isSelected);
 
 			GridBagConstraints constraintsEvent = new GridBagConstraints();
-			constraintsEvent.fill = 1;
-			constraintsEvent.anchor = 10;
+			constraintsEvent.fill = GridBagConstraints.BOTH;
+			constraintsEvent.anchor = GridBagConstraints.CENTER;
 			constraintsEvent.weightx = 1.0D;
 			constraintsEvent.weighty = 1.0D;
 			constraintsEvent.gridx = 1;
