@@ -47,8 +47,8 @@ public class DailyRRulePanel extends JXPanel {
 	}
 	
 	public boolean checkValidate(){
-		if (pnlDayOfWeek.checkValidate() == false) return false;
-		if (this.pnlMonth.checkValidate() == false) return false;
+		if (!pnlDayOfWeek.checkValidate()) return false;
+		if (!this.pnlMonth.checkValidate()) return false;
 		return true;
 	}
 }

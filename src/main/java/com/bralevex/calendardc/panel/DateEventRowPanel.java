@@ -137,7 +137,7 @@ public class DateEventRowPanel extends JPanel {
         	graphics.drawString(event.strTime, left + 15, 19);
         	
         	graphics.setColor(Color.BLACK);
-        	if (event.categoryUuid != null && event.categoryUuid.isEmpty() == false){
+        	if (event.categoryUuid != null && !event.categoryUuid.isEmpty()){
         		graphics.drawString(getCategory(event), left + 86 + 10, 19);
         	}else if (event.intIcon > -1 && event.intIcon < 30){
 	        	String icon = String.valueOf(event.intIcon);
@@ -230,7 +230,7 @@ public class DateEventRowPanel extends JPanel {
             
             //icon
             graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-            if (event.icon_image_url.isEmpty() == false){
+            if (!event.icon_image_url.isEmpty()){
 					try{
 						Image img = hasImageIcon.get(event.icon_image_url);
 	            		if (img == null){
@@ -289,7 +289,7 @@ public class DateEventRowPanel extends JPanel {
 	}
 	
     private String getCategory(DateEvent event){
-    	if (event.categoryUuid != null && event.categoryUuid.isEmpty() == false && DateEventRowPanel.categoryList.containsKey(event.categoryUuid)){
+    	if (event.categoryUuid != null && !event.categoryUuid.isEmpty() && DateEventRowPanel.categoryList.containsKey(event.categoryUuid)){
     		return DateEventRowPanel.categoryList.get(event.categoryUuid).name;
     	}else if (event.intIcon > -1 && event.intIcon < 30){
     		String icon = String.valueOf(event.intIcon);

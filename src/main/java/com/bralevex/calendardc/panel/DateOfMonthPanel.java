@@ -88,7 +88,7 @@ public class DateOfMonthPanel extends JXPanel {
 								}
 							}
 							
-							if(alreadChecked == false){
+							if(!alreadChecked){
 								dates.add(Integer.parseInt(selectedItem.getTag().toString()));
 							}
 							

@@ -104,7 +104,7 @@ public class HeaderPanel extends JXPanel{
 				public void mouseMoved(MouseEvent e) {
 					if(!parent.pnlCalendar.isVisible()) return;
 					
-					if(lblPrevious.isVisible()==false){
+					if(!lblPrevious.isVisible()){
 						lblPrevious.setVisible(true); 
 						lblNext.setVisible(true);
 					}
@@ -116,7 +116,7 @@ public class HeaderPanel extends JXPanel{
 
 					if(!parent.pnlCalendar.isVisible()) return;
 					// keep the arrows while the mouse is on them
-					if(mouseOnNext==false || !pnlTitle.contains(e.getPoint())){
+					if(!mouseOnNext || !pnlTitle.contains(e.getPoint())){
 						lblPrevious.setVisible(false); 
 						lblNext.setVisible(false);
 					}
