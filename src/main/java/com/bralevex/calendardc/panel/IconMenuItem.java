@@ -80,7 +80,7 @@ public class IconMenuItem  extends JPanel implements MouseListener {
 		if(mouseHover) {
 			graphics.setColor(HOVER_COLOR);
 			AlphaComposite alcom = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-			        (float) 0.5);
+			        0.5f);
 			graphics.setComposite(alcom);
 		}
 		if(icon!=null) {

@@ -42,7 +42,7 @@ public class NotificationHisPanel extends JXPanel {
 	private Date today = null;
 	private Date yesterday = null;
 	private int minNotificationId = Integer.MAX_VALUE;
-	private int maxNotificationId = (-1);
+	private int maxNotificationId = -1;
 	private boolean needToRefresh;
 
 	public NotificationHisPanel() {

@@ -189,7 +189,7 @@ public class NotifyEventRow extends JXPanel
 			Date endTime = DateUtil.addMinute(event.getTime(), event.getEvent().duration);
 			Date startTime = event.getTime();
 
-			if (DateUtil.trunc((now)).compareTo(DateUtil.trunc((startTime))) != 0)
+			if (DateUtil.trunc(now).compareTo(DateUtil.trunc(startTime)) != 0)
 				lblContent.setToolTipText(StringUtil.format(startTime, "HH:mm dd/MM") + " - "
 						+ StringUtil.format(endTime, "HH:mm dd/MM"));
 			else

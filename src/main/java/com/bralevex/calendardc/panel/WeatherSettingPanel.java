@@ -244,7 +244,7 @@ public class WeatherSettingPanel extends JXPanel {
 								}
 
 								for (int i = 0; i < list.size(); i++) {
-									WeatherLocation loc = (WeatherLocation) list.get(i);
+									WeatherLocation loc = list.get(i);
 									item = new ImageSpinnerBean();
 									item.setText(list.get(i).getName());
 									item.setTag(loc);
