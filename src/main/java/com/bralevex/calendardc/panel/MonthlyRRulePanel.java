@@ -71,7 +71,7 @@ public class MonthlyRRulePanel extends JXPanel {
 	
 	public String getByDate(){
 		if("-1".equals(cboDateType.getSelectedObject()))
-			return new StringBuilder("-").append(pnlDateOfMonth.getByDate()).toString();
+			return "-" + pnlDateOfMonth.getByDate();
 		else return pnlDateOfMonth.getByDate();
 	}
 	
@@ -88,7 +88,7 @@ public class MonthlyRRulePanel extends JXPanel {
 	public int getDateMinus(){
 		if("-1".equals(cboDateType.getSelectedObject()))
 			return NumberUtil.parseInt(
-					new StringBuilder("-").append(pnlDateOfMonth.getByDate()).toString(), 0);
+					"-" + pnlDateOfMonth.getByDate(), 0);
 		else return 0;
 	}
 	
@@ -96,8 +96,8 @@ public class MonthlyRRulePanel extends JXPanel {
 		String byDay = pnlDay.getSelectedDays();
 		int byWeekOfMonth = getByWeekOfMonth();
 		if(byWeekOfMonth != 0 && !byDay.isEmpty()) {
-			byDay = byDay.replaceAll(",", new StringBuilder(",").append(String.valueOf(byWeekOfMonth)).toString());
-			byDay = new StringBuilder(String.valueOf(byWeekOfMonth)).append(byDay).toString();
+			byDay = byDay.replaceAll(",", "," + byWeekOfMonth);
+			byDay = byWeekOfMonth + byDay;
 			return byDay;
 		}
 		return pnlDay.getByDay();

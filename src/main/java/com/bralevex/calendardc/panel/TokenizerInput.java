@@ -150,7 +150,7 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 
 	public void setSeparators(String separators) {
 
-		this.separators = new StringBuilder("[").append(separators).append("]").toString();
+		this.separators = "[" + separators + "]";
 
 		arrSeparator.clear();
 		for (int i = 0; i < separators.length(); i++) {
@@ -229,10 +229,10 @@ public class TokenizerInput extends JXPanel implements DocumentListener {
 			if (contact.getEmail().toLowerCase().contains(textFind) && !alreadyExisted(contact)) {
 				lastItem = contact.getEmail();
 				String email = contact.getEmail();
-				String str = new StringBuilder("<html>&nbsp;&nbsp;&nbsp;")
-						.append(StringUtil.replaceAll(email, textFind,
-								new StringBuilder("<font color='#37474f'><b>").append(textFind).append("</b></font>").toString()))
-						.append("</html>").toString();
+				String str = "<html>&nbsp;&nbsp;&nbsp;"
+						+ StringUtil.replaceAll(email, textFind,
+								"<font color='#37474f'><b>" + textFind + "</b></font>")
+						+ "</html>";
 
 				JMenuItem item = new JMenuItem(str);
 				item.setForeground(Color.decode("#546e7a"));
