@@ -412,7 +412,6 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
 
         scrollPane.getColumnHeader().setOpaque(false);
         JTableHeader header = tblCalendar.getTableHeader();
-        tblCalendar.getTableHeader();
         header.setOpaque(false);
         header.setDefaultRenderer(new CalendarHeaderRenderer());
     }

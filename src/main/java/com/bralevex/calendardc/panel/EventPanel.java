@@ -244,7 +244,6 @@ public class EventPanel extends JXPanel implements ComponentListener {
 			if ( mouseEvent.getClickCount() == 2 && mouseEvent.getButton() == MouseEvent.BUTTON1 && this.tblEventList.getSelectedRow() != -1) {
 				Vector vtRow = this.tblEventList.getRow(row);
 				DateEvent event = (DateEvent)vtRow.get(1);
-				getRootPane();
 				EditingEventForm frm = new EditingEventForm(this.parent, true);
 				frm.setData(event);
 				frm.fillData();

@@ -214,8 +214,7 @@ public class EventRowPanel extends JPanel{
 							sbfValue.append(" ");
 							sbfValue.append(sbfMonths);
 						}
-						String tmp = StringUtil.trim(sbfValue.toString().trim(), ",");
-						sbfValue = new StringBuffer(tmp);
+						sbfValue = new StringBuffer(StringUtil.trim(sbfValue.toString().trim(), ","));
 						sbfValue.append(", ");
 					}					
 				}
@@ -283,8 +282,6 @@ public class EventRowPanel extends JPanel{
 	}
 
 	private Image getIcon(ImageIcon icon) {
-		Image img = icon.getImage();
-		img = img.getScaledInstance(48, 48, java.awt.Image.SCALE_SMOOTH);
-		return img;
+		return icon.getImage().getScaledInstance(48, 48, java.awt.Image.SCALE_SMOOTH);
 	}
 }

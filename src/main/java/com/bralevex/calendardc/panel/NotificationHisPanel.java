@@ -7,7 +7,6 @@ import com.fss.swing.VectorTableCellRenderer;
 import com.fss.swing.VectorTableColumn;
 import com.bralevex.calendardc.AppMain;
 import com.bralevex.calendardc.annotation.Control;
-import com.bralevex.calendardc.bean.ActionDateEvent;
 import com.bralevex.calendardc.bean.NotificationBean;
 import com.bralevex.calendardc.bean.RemoteNotificationBean;
 import com.bralevex.calendardc.bean.RemoteNotificationListBean;
@@ -200,7 +199,6 @@ public class NotificationHisPanel extends JXPanel {
 			GridBagLayout layout = new GridBagLayout();
 			((JLabel) cell).setLayout(layout);
 			NotificationRowPanel eventRow = new NotificationRowPanel();
-			ActionDateEvent action = null;
 			
 			eventRow.setData(event, today, yesterday);
 			eventRow.isSelected(isSelected);
