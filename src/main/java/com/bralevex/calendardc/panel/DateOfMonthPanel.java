@@ -27,7 +27,7 @@ public class DateOfMonthPanel extends JXPanel {
 	
 	private static final long serialVersionUID = -5839826653944901320L;
 	@Control public RowMultiItemPanel cboDate;
-	private DropDownListMenu listDayOfWeekDialog;
+	private DropDownListMenu listDateDialog;
 	@Layout private JLabel lblChooseDate;
 	
 	public DateOfMonthPanel(){
@@ -63,10 +63,10 @@ public class DateOfMonthPanel extends JXPanel {
 			if(e.getButton()!=MouseEvent.BUTTON1){
 				return;
 			}
-			if(listDayOfWeekDialog == null){
+			if(listDateDialog == null){
 				final JComponent comp = (JComponent)e.getSource();
 				final JDialog parent = UIUtil.getContainingJDialog(DateOfMonthPanel.this); 
-				listDayOfWeekDialog = new DropDownListMenu(parent, cboDate){
+				listDateDialog = new DropDownListMenu(parent, cboDate){
 					private static final long serialVersionUID = -8623280499186848382L;
 
 					@Override
@@ -102,13 +102,13 @@ public class DateOfMonthPanel extends JXPanel {
 							cboDate.setTag(recurringTypeValues);
 							((RowMultiItemPanel)comp).setSelectedIndex(selectedIndex);
 
-							updateDateOfMonthList(listDayOfWeekDialog.getData());
-							listDayOfWeekDialog.updateData();
+							updateDateOfMonthList(listDateDialog.getData());
+							listDateDialog.updateData();
 						}
 					}
 				};
 				
-				listDayOfWeekDialog.setAllowMultiple(true);
+				listDateDialog.setAllowMultiple(true);
 				String[][] data = null;
 				String recurringTypeValues= cboDate.getTag() != null?cboDate.getTag().toString():"";
 				String[] recurringTypeList = StringUtil.toStringArray(recurringTypeValues, ",");
@@ -130,10 +130,10 @@ public class DateOfMonthPanel extends JXPanel {
 					}
 				}
 				
-				listDayOfWeekDialog.fillData(data);
+				listDateDialog.fillData(data);
 			}
 			if(isEnabled()){
-				listDayOfWeekDialog.showUp();
+				listDateDialog.showUp();
 			}
 		}
 	}
@@ -185,9 +185,9 @@ public class DateOfMonthPanel extends JXPanel {
 		} else {
 			cboDate.setText("");
 		}
-		if(listDayOfWeekDialog != null){
-			updateDateOfMonthList(listDayOfWeekDialog.getData());
-			listDayOfWeekDialog.updateData();
+		if(listDateDialog != null){
+			updateDateOfMonthList(listDateDialog.getData());
+			listDateDialog.updateData();
 		}
 	}
 	

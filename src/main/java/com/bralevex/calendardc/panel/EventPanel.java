@@ -266,11 +266,11 @@ public class EventPanel extends JXPanel implements ComponentListener {
 		if(result==JOptionPane.YES_OPTION) {
 			try {
 				//XOA CAC Ban Ghi
-				HashMap<Integer, Boolean> deletedIs = new HashMap<Integer, Boolean>();
+				HashMap<Integer, Boolean> deletedIds = new HashMap<Integer, Boolean>();
 				for(int i=selectedRows.length-1; i>=0; i--) {
 					Vector vtRow = this.tblEventList.getRow(selectedRows[i]);
 					DateEvent event = (DateEvent)vtRow.get(1);
-					deletedIs.put(event.ID, true);
+					deletedIds.put(event.ID, true);
 					if(event.intEventId!=-1) {
 						event.intStatus = 0;
 						EventManager.updateStatus(event);
@@ -285,7 +285,7 @@ public class EventPanel extends JXPanel implements ComponentListener {
 				Iterator<DateEvent> iterator = list.iterator();
 				while(iterator.hasNext()) {
 					DateEvent event = iterator.next();
-					if(deletedIs.get(event.ID)!=null) {
+					if(deletedIds.get(event.ID)!=null) {
 						iterator.remove();
 					}
 				}

@@ -58,9 +58,9 @@ public class MonthlyRRulePanel extends JXPanel {
 		DictionaryNode nd = this.getDictionary().getNode(dicList);
 		Vector<DictionaryNode> children = nd.getChildList();
 		for (int i = 0; i < children.size(); i++) {
-			DictionaryNode note = children.get(i);
+			DictionaryNode node = children.get(i);
 			ImageSpinnerBean item = new ImageSpinnerBean();
-			String[] text = StringUtil.split(note.mstrValue, ",");
+			String[] text = StringUtil.split(node.mstrValue, ",");
 			item.setText(text[1]);
 			item.setTag(text[0]);
 			list.add(item);

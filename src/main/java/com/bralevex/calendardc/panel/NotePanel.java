@@ -244,13 +244,13 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 			NoteDao dao = new NoteDao();
 			try {
 				dao.open();
-				HashMap<Integer, Boolean> deletedIs = new HashMap<>();
+				HashMap<Integer, Boolean> deletedIds = new HashMap<>();
 				for (int i = selectedRows.length - 1; i >= 0; i--) {
 					Vector vtRow = tblNoteList.getRow(selectedRows[i]);
 					Note note = (Note) vtRow.get(1);
 					
 					int noteId = note.getId();
-					deletedIs.put(noteId, true);
+					deletedIds.put(noteId, true);
 					if(note.getPublicNoteId() == -1) {
 						Note temp = dao.search(note.getId());
 						if(temp != null && temp.getPublicNoteId() != -1)
@@ -268,7 +268,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 				ArrayList<Note> list = NoteManager.getAppNoteList();
 				for(Iterator<Note> iterator = list.iterator(); iterator.hasNext();){
 					Note note = iterator.next();
-					if(deletedIs.get(note.getId()) != null)
+					if(deletedIds.get(note.getId()) != null)
 						iterator.remove();
 				}
 				

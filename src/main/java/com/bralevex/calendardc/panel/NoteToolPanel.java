@@ -222,8 +222,8 @@ public class NoteToolPanel extends JXPanel implements ActionListener{
 	public void setEditor(JTextPane txtContent) {
 		this.editor = txtContent;
 	}
-	public void setParent(JDialog parentDialog2) {
-		this.parentDialog = parentDialog2;
+	public void setParent(JDialog parentDialog) {
+		this.parentDialog = parentDialog;
 	}
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
