@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 public class MonthlyRRulePanel extends JXPanel {
 	private static final long serialVersionUID = 4847635797639788472L;
@@ -57,9 +58,9 @@ public class MonthlyRRulePanel extends JXPanel {
 		DictionaryNode nd = this.getDictionary().getNode(dicList);
 		Vector<DictionaryNode> children = nd.getChildList();
 		for (int i = 0; i < children.size(); i++) {
-			DictionaryNode note = children.get(i);
+			DictionaryNode node = children.get(i);
 			ImageSpinnerBean item = new ImageSpinnerBean();
-			String[] text = StringUtil.split(note.mstrValue, ",");
+			String[] text = StringUtil.split(node.mstrValue, ",");
 			item.setText(text[1]);
 			item.setTag(text[0]);
 			list.add(item);
@@ -70,7 +71,7 @@ public class MonthlyRRulePanel extends JXPanel {
 	
 	public String getByDate(){
 		if("-1".equals(cboDateType.getSelectedObject()))
-			return new StringBuilder("-").append(pnlDateOfMonth.getByDate()).toString();
+			return "-" + pnlDateOfMonth.getByDate();
 		else return pnlDateOfMonth.getByDate();
 	}
 	
@@ -87,7 +88,7 @@ public class MonthlyRRulePanel extends JXPanel {
 	public int getDateMinus(){
 		if("-1".equals(cboDateType.getSelectedObject()))
 			return NumberUtil.parseInt(
-					new StringBuilder("-").append(pnlDateOfMonth.getByDate()).toString(), 0);
+					"-" + pnlDateOfMonth.getByDate(), 0);
 		else return 0;
 	}
 	
@@ -95,8 +96,8 @@ public class MonthlyRRulePanel extends JXPanel {
 		String byDay = pnlDay.getSelectedDays();
 		int byWeekOfMonth = getByWeekOfMonth();
 		if(byWeekOfMonth != 0 && !byDay.isEmpty()) {
-			byDay = byDay.replaceAll(",", new StringBuilder(",").append(String.valueOf(byWeekOfMonth)).toString());
-			byDay = new StringBuilder(String.valueOf(byWeekOfMonth)).append(byDay).toString();
+			byDay = byDay.replaceAll(",", "," + byWeekOfMonth);
+			byDay = byWeekOfMonth + byDay;
 			return byDay;
 		}
 		return pnlDay.getByDay();
@@ -147,7 +148,7 @@ public class MonthlyRRulePanel extends JXPanel {
 
 		if("-1".equals(cboDateType.getSelectedObject())
 			&& pnlDateOfMonth.getByDate().contains(",")) {
-			AppUtil.showMessageDialog(null, getDictionary().getString("statement001"), "CalendarDC", 2);
+			AppUtil.showMessageDialog(null, getDictionary().getString("statement001"), "CalendarDC", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		

@@ -45,6 +45,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -230,26 +231,26 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 	}
 
 	public synchronized boolean performDeleting(){
-		int result = 1;
+		int result = JOptionPane.NO_OPTION;
 		int[] selectedRows = tblNoteList.getSelectedRows();
 		if (selectedRows.length == 1)
 			result = AppUtil.showConfirmDialog(parent, getDictionary().getString(
-					"msg001"), "CalendarDC", 0);
+					"msg001"), "CalendarDC", JOptionPane.YES_NO_OPTION);
 		else
 			result = AppUtil.showConfirmDialog(parent,
-					getDictionary().getString("msg002"), "CalendarDC", 0);
+					getDictionary().getString("msg002"), "CalendarDC", JOptionPane.YES_NO_OPTION);
 
-		if (result == 0) {
+		if (result == JOptionPane.YES_OPTION) {
 			NoteDao dao = new NoteDao();
 			try {
 				dao.open();
-				HashMap<Integer, Boolean> deletedIs = new HashMap<>();
+				HashMap<Integer, Boolean> deletedIds = new HashMap<>();
 				for (int i = selectedRows.length - 1; i >= 0; i--) {
 					Vector vtRow = tblNoteList.getRow(selectedRows[i]);
 					Note note = (Note) vtRow.get(1);
 					
 					int noteId = note.getId();
-					deletedIs.put(noteId, true);
+					deletedIds.put(noteId, true);
 					if(note.getPublicNoteId() == -1) {
 						Note temp = dao.search(note.getId());
 						if(temp != null && temp.getPublicNoteId() != -1)
@@ -267,7 +268,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 				ArrayList<Note> list = NoteManager.getAppNoteList();
 				for(Iterator<Note> iterator = list.iterator(); iterator.hasNext();){
 					Note note = iterator.next();
-					if(deletedIs.get(note.getId()) != null)
+					if(deletedIds.get(note.getId()) != null)
 						iterator.remove();
 				}
 				
@@ -275,7 +276,7 @@ public class NotePanel extends com.fss.swing.JXPanel implements
 			} catch (Exception e) {
 				AppUtil.showMessageDialog(parent, getDictionary()
 						.getString("error1", StringUtil.nvl(e.getMessage(),
-								e.toString())), "CalendarDC", 0);
+								e.toString())), "CalendarDC", JOptionPane.ERROR_MESSAGE);
 			} finally {
 				dao.close();
 			}

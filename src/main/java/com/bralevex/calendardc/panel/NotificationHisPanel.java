@@ -7,7 +7,6 @@ import com.fss.swing.VectorTableCellRenderer;
 import com.fss.swing.VectorTableColumn;
 import com.bralevex.calendardc.AppMain;
 import com.bralevex.calendardc.annotation.Control;
-import com.bralevex.calendardc.bean.ActionDateEvent;
 import com.bralevex.calendardc.bean.NotificationBean;
 import com.bralevex.calendardc.bean.RemoteNotificationBean;
 import com.bralevex.calendardc.bean.RemoteNotificationListBean;
@@ -28,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -41,7 +41,7 @@ public class NotificationHisPanel extends JXPanel {
 	private Date today = null;
 	private Date yesterday = null;
 	private int minNotificationId = Integer.MAX_VALUE;
-	private int maxNotificationId = (-1);
+	private int maxNotificationId = -1;
 	private boolean needToRefresh;
 
 	public NotificationHisPanel() {
@@ -61,7 +61,7 @@ public class NotificationHisPanel extends JXPanel {
 		
 		this.tblList.setRowHeight(80);
 		this.tblList.setOpaque(false);
-		this.tblList.setSelectionMode(0);
+		this.tblList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.tblList.setShowGrid(false);
 		this.tblList.getTableHeader().setUI(null);
 		this.tblList.removeMouseListener(this.tblList.getPopupListener());
@@ -199,14 +199,13 @@ public class NotificationHisPanel extends JXPanel {
 			GridBagLayout layout = new GridBagLayout();
 			((JLabel) cell).setLayout(layout);
 			NotificationRowPanel eventRow = new NotificationRowPanel();
-			ActionDateEvent action = null;
 			
 			eventRow.setData(event, today, yesterday);
 			eventRow.isSelected(isSelected);
 
 			GridBagConstraints constraintsEvent = new GridBagConstraints();
-			constraintsEvent.fill = 1;
-			constraintsEvent.anchor = 10;
+			constraintsEvent.fill = GridBagConstraints.BOTH;
+			constraintsEvent.anchor = GridBagConstraints.CENTER;
 			constraintsEvent.weightx = 1.0D;
 			constraintsEvent.weighty = 1.0D;
 			constraintsEvent.gridx = 1;
