@@ -69,7 +69,7 @@ public class AboutForm extends JXFrame {
 
             Skin.applySkin(this);
 
-            this.lblAppName.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
+            this.lblAppName.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 24)); // NOI18N
 
             Color bgColor = ColorFactory.web(
                     "", 0.8f);

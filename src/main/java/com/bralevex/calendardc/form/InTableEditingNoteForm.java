@@ -67,7 +67,7 @@ public class InTableEditingNoteForm extends JDialog implements MouseListener {
             }
         });
 
-        txtContent.setFont(new Font("Tahoma", 0, 12));
+        txtContent.setFont(new Font("Tahoma", Font.PLAIN, 12));
     }
 
     private void jbInit() throws Exception {

@@ -33,6 +33,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 public class RecurringOptionForm extends JXDialog implements ActionListener {
@@ -337,13 +338,13 @@ public class RecurringOptionForm extends JXDialog implements ActionListener {
 			if (dtpUtil.isEnabled()) {
 				Date dt = dtpUtil.getDate();
 				if (dt==null){
-					AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", 2);
+					AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 			}					
 		}
 		catch (Exception ex){
-			AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", 2);
+			AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
