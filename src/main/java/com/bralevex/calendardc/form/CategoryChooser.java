@@ -179,7 +179,7 @@ public class CategoryChooser extends JXDialog {
 		Vector vtRow = tblList.getRow(row);
 		
 		for(int i=0;i<parent.getCategoryPanel().getList().size();i++) {
-			ImageSpinnerBean imageSpinnerBean = (ImageSpinnerBean)parent.getCategoryPanel().getList().get(i);
+			ImageSpinnerBean imageSpinnerBean = parent.getCategoryPanel().getList().get(i);
 			CategoryBean item = (CategoryBean)imageSpinnerBean.getTag();
 			if(item.category_uuid.equals(((CategoryBean)vtRow.get(3)).category_uuid)) {
 				parent.getCategoryPanel().setSelectedIndex(i);
@@ -222,7 +222,7 @@ public class CategoryChooser extends JXDialog {
         	categoryData = new Vector<>();
         	int selectedIdx = -1;
         	for(int i=0;i<list.size();i++) {
-        		CategoryBean bean = (CategoryBean)list.get(i);
+        		CategoryBean bean = list.get(i);
         		Vector item = new Vector();
         		item.addElement(bean.name);
         		item.addElement("images/event_icon/"+bean.image_url);

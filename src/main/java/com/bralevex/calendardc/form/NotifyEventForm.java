@@ -91,7 +91,7 @@ public class NotifyEventForm extends JXFrame {
             int column) {
             Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-            Vector vt = (Vector)events.get(row);
+            Vector vt = events.get(row);
             DateEvent event = (DateEvent)vt.get(1);
 
             ((JLabel)cell).setOpaque(false);

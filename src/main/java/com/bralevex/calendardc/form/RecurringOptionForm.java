@@ -122,7 +122,7 @@ public class RecurringOptionForm extends JXDialog implements ActionListener {
 		ArrayList<ImageSpinnerBean> list = new ArrayList<ImageSpinnerBean>();
 
 		com.fss.dictionary.DictionaryNode nd = this.getDictionary().getNode(AppUtil.decrypt(""));
-		Vector<DictionaryNode> children = (Vector<DictionaryNode>) nd.getChildList();
+		Vector<DictionaryNode> children = nd.getChildList();
 		for (int i = 0; i < children.size(); i++) {
 			com.fss.dictionary.DictionaryNode note = children.get(i);
 			ImageSpinnerBean item = new ImageSpinnerBean();

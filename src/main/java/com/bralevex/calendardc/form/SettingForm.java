@@ -137,7 +137,7 @@ public class SettingForm extends JXFrame {
 	}
 			
 	private void createSettingList() {
-		JTableContainer container = (JTableContainer) (Object) this.formData.getLayout(AppUtil.decrypt(""));
+		JTableContainer container = (JTableContainer) this.formData.getLayout(AppUtil.decrypt(""));
 
 		tblOptionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tblOptionList.setShowGrid(false);
