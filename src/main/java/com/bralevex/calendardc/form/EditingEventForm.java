@@ -693,13 +693,13 @@ public class EditingEventForm extends JXDialog {
 	
 	private void setIcons () throws Exception {
 		btnTime.setIconImage(AppUtil.decrypt(""));
-		repeatIcon.setIcon(ImageUtils.getIcon("images/repeat_gray.png", 36));
+		repeatIcon.setIcon(ImageUtils.getIcon("images/repeat_gray.png", ICON_HEIGHT));
 		dtpFromDate.setIconImage(AppUtil.decrypt(""));
 		dtpToDate.setIconImage(AppUtil.decrypt(""));
 		pnlType.setIconImage(AppUtil.decrypt(""));
-		emailIcon.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 36));
-		locationIcon.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 36));
-		spinnerLeap.setIconImage(ImageUtils.getIcon(AppUtil.decrypt(""), 36));
+		emailIcon.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), ICON_HEIGHT));
+		locationIcon.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), ICON_HEIGHT));
+		spinnerLeap.setIconImage(ImageUtils.getIcon(AppUtil.decrypt(""), ICON_HEIGHT));
 	}
 	
 	public void setData(DateEvent event) {
@@ -759,7 +759,7 @@ public class EditingEventForm extends JXDialog {
 		spinnerLeap.setVisible(false);
 		// handle event: have start date is end date
 		if(event.dtFromDate.compareTo(event.dtToDate) == 0){
-			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 36, 36));
+			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), ICON_WIDTH, ICON_HEIGHT));
 			sbfValue.append(event.dtToDate.toString(iType));
 			dtpToDate.setVisible(false);
 		}
@@ -1080,7 +1080,7 @@ public class EditingEventForm extends JXDialog {
 			dtpToDate.setTag(dtpFromDate.getTag());
 			repeatingType = 0;
 			lblRepeatDesc.setText("");
-			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 36, 36));
+			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), ICON_WIDTH, ICON_HEIGHT));
 		}
 		catch (Exception e) {}
 	}
@@ -1479,7 +1479,7 @@ public class EditingEventForm extends JXDialog {
 			// Show frequence option for repeating event
 			displayFrequenceOption();
 
-			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 36, 36));
+			lblRepeatingToggle.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), ICON_WIDTH, ICON_HEIGHT));
 			showRepeatingDesc(-1, event);
 		}
 		catch (Exception e) {
