@@ -82,8 +82,8 @@ public class CategoryChooser extends JXDialog {
 		txtFind.setHistoryEnabled(false);
 		Border border = BorderFactory.createLineBorder(Color.white,1);        
 		txtFind.setBorder(border);
-		MouseListener[] mlstn = txtFind.getMouseListeners();
-		txtFind.removeMouseListener(mlstn[mlstn.length - 1]);
+		MouseListener[] mouseListeners = txtFind.getMouseListeners();
+		txtFind.removeMouseListener(mouseListeners[mouseListeners.length - 1]);
 		
 		btnClear.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 18));
 		btnFindIcon.setIcon(ImageUtils.getIcon(AppUtil.decrypt(""), 18));

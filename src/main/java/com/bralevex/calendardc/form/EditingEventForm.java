@@ -165,8 +165,8 @@ public class EditingEventForm extends JXDialog {
 			txtContent.setLineWrap(true);
 			txtContent.setWrapStyleWord(true);
 			// drop the last mouse listener of the content area
-			MouseListener[] mlstn = txtContent.getMouseListeners();
-			txtContent.removeMouseListener(mlstn[mlstn.length - 1]);
+			MouseListener[] mouseListeners = txtContent.getMouseListeners();
+			txtContent.removeMouseListener(mouseListeners[mouseListeners.length - 1]);
 			HintTextAreaFieldUI contentHint = new HintTextAreaFieldUI(getDictionary().getString(AppUtil.decrypt("")), false);
 			contentHint.setColor(HINT_CONTENT_COLOUR);
 			txtContent.setUI(contentHint);

@@ -124,10 +124,10 @@ public class RecurringOptionForm extends JXDialog implements ActionListener {
 		com.fss.dictionary.DictionaryNode nd = this.getDictionary().getNode(AppUtil.decrypt(""));
 		Vector<DictionaryNode> children = nd.getChildList();
 		for (int i = 0; i < children.size(); i++) {
-			com.fss.dictionary.DictionaryNode note = children.get(i);
+			com.fss.dictionary.DictionaryNode node = children.get(i);
 			ImageSpinnerBean item = new ImageSpinnerBean();
-			item.setText(note.mstrValue);
-			item.setTag(note.mstrName);
+			item.setText(node.mstrValue);
+			item.setTag(node.mstrName);
 			list.add(item);
 		}
 

@@ -120,11 +120,11 @@ public class SettingForm extends JXFrame {
 		super.updateLanguage();
 
 		if (tblOptionList!=null) {
-			String listDuration[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
+			String settingOptions[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
 
 			Vector<Vector> data = new Vector<Vector>();
-			for (int i = 0; i < listDuration.length; i++) {
-				String[] param = listDuration[i].split(",");
+			for (int i = 0; i < settingOptions.length; i++) {
+				String[] param = settingOptions[i].split(",");
 				Vector item = new Vector();
 				item.addElement(param[0]);
 				item.addElement(param[1]);
@@ -150,11 +150,11 @@ public class SettingForm extends JXFrame {
 		container.setOpaque(true);
 		container.setBackground(Color.WHITE);
 
-		String listDuration[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
+		String settingOptions[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
 
 		Vector data = new Vector();
-		for (int i = 0; i < listDuration.length; i++) {
-			String[] param = listDuration[i].split(",");
+		for (int i = 0; i < settingOptions.length; i++) {
+			String[] param = settingOptions[i].split(",");
 			Vector item = new Vector();
 			item.addElement(param[0]);
 			item.addElement(param[1]);
