@@ -201,9 +201,7 @@ public class AccountListMenu extends JFrame implements MouseListener {
 		try {
 			if(tblOptionList.getRowCount() < 1) return;
 			if (ke.getKeyChar() == '\n') {
-				int selectedRow = 0;
-				tblOptionList.getSelectionModel();
-				selectedRow = tblOptionList.getSelectedRow();
+				int selectedRow = tblOptionList.getSelectedRow();
 				
 				if(selectedRow>0) {
 					onSelectedItem(selectedRow-1, data[selectedRow-1]);

@@ -176,8 +176,7 @@ public class SettingForm extends JXFrame {
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
 					// Find out which indexes are selected.
-					int selectedRow = 0;
-					selectedRow = lsm.getMinSelectionIndex();
+					int selectedRow = lsm.getMinSelectionIndex();
 
 					onSelectedItem(selectedRow);
 				}
