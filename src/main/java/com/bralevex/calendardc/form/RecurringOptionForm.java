@@ -33,6 +33,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 public class RecurringOptionForm extends JXDialog implements ActionListener {
@@ -121,12 +122,12 @@ public class RecurringOptionForm extends JXDialog implements ActionListener {
 		ArrayList<ImageSpinnerBean> list = new ArrayList<ImageSpinnerBean>();
 
 		com.fss.dictionary.DictionaryNode nd = this.getDictionary().getNode(AppUtil.decrypt(""));
-		Vector<DictionaryNode> children = (Vector<DictionaryNode>) nd.getChildList();
+		Vector<DictionaryNode> children = nd.getChildList();
 		for (int i = 0; i < children.size(); i++) {
-			com.fss.dictionary.DictionaryNode note = children.get(i);
+			com.fss.dictionary.DictionaryNode node = children.get(i);
 			ImageSpinnerBean item = new ImageSpinnerBean();
-			item.setText(note.mstrValue);
-			item.setTag(note.mstrName);
+			item.setText(node.mstrValue);
+			item.setTag(node.mstrName);
 			list.add(item);
 		}
 
@@ -337,13 +338,13 @@ public class RecurringOptionForm extends JXDialog implements ActionListener {
 			if (dtpUtil.isEnabled()) {
 				Date dt = dtpUtil.getDate();
 				if (dt==null){
-					AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", 2);
+					AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 			}					
 		}
 		catch (Exception ex){
-			AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", 2);
+			AppUtil.showMessageDialog(null, App.getString(AppUtil.decrypt("")), "CalendarDC", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 

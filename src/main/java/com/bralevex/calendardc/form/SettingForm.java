@@ -120,11 +120,11 @@ public class SettingForm extends JXFrame {
 		super.updateLanguage();
 
 		if (tblOptionList!=null) {
-			String listDuration[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
+			String settingOptions[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
 
 			Vector<Vector> data = new Vector<Vector>();
-			for (int i = 0; i < listDuration.length; i++) {
-				String[] param = listDuration[i].split(",");
+			for (int i = 0; i < settingOptions.length; i++) {
+				String[] param = settingOptions[i].split(",");
 				Vector item = new Vector();
 				item.addElement(param[0]);
 				item.addElement(param[1]);
@@ -137,7 +137,7 @@ public class SettingForm extends JXFrame {
 	}
 			
 	private void createSettingList() {
-		JTableContainer container = (JTableContainer) (Object) this.formData.getLayout(AppUtil.decrypt(""));
+		JTableContainer container = (JTableContainer) this.formData.getLayout(AppUtil.decrypt(""));
 
 		tblOptionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tblOptionList.setShowGrid(false);
@@ -150,11 +150,11 @@ public class SettingForm extends JXFrame {
 		container.setOpaque(true);
 		container.setBackground(Color.WHITE);
 
-		String listDuration[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
+		String settingOptions[] = App.getStringArray(this.getDictionary(), AppUtil.decrypt(""));
 
 		Vector data = new Vector();
-		for (int i = 0; i < listDuration.length; i++) {
-			String[] param = listDuration[i].split(",");
+		for (int i = 0; i < settingOptions.length; i++) {
+			String[] param = settingOptions[i].split(",");
 			Vector item = new Vector();
 			item.addElement(param[0]);
 			item.addElement(param[1]);
@@ -176,8 +176,7 @@ public class SettingForm extends JXFrame {
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
 					// Find out which indexes are selected.
-					int selectedRow = 0;
-					selectedRow = lsm.getMinSelectionIndex();
+					int selectedRow = lsm.getMinSelectionIndex();
 
 					onSelectedItem(selectedRow);
 				}
