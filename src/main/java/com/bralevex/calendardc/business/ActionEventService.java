@@ -43,7 +43,7 @@ public class ActionEventService {
 		ActionDateEvent actionDateEvent = new ActionDateEvent();
 		actionDateEvent.userEventId = event.intEventId;
 		actionDateEvent.dateEventId = event.ID;
-		actionDateEvent.action = 1;
+		actionDateEvent.action = ActionDateEvent.DONE;
 		actionDateEvent.changed = 1;
 		
 		actionDateEvent.date = StringUtil.format(date, "");

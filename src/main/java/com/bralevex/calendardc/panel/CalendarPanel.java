@@ -854,7 +854,7 @@ public class CalendarPanel extends JXPanel implements ComponentListener {
                     ActionEventService.insertAction(event, selectedDate);
                 } else {
                     actionDateEvent.changed = 1;
-                    actionDateEvent.action = 0;
+                    actionDateEvent.action = ActionDateEvent.NOT_DONE;
                     ActionEventService.updateAction(actionDateEvent);
                 }
 

@@ -454,7 +454,7 @@ public class ScreenEventWidget extends BasicWidget {
 			} else {
 				displayEvent.done = false;
 				actionDateEvent.changed = 1;
-				actionDateEvent.action = 0;
+				actionDateEvent.action = ActionDateEvent.NOT_DONE;
 				ActionEventService.updateAction(actionDateEvent);
 			}
 			
