@@ -267,7 +267,7 @@ public class AppUtil {
 
     public static String getAvatarImageUrl(AccountBean account, String mac) {
 
-        return "https://calendar-app.example/api/v1.0/account/get_image.php" + "?email=" + account.getEmail() + "&mac=" + mac;
+        return AppMain.AVATAR_GET_URL + "?email=" + account.getEmail() + "&mac=" + mac;
     }
 
     public static String formatDurationDisplay(long duration) {
