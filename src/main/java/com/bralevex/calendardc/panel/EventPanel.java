@@ -81,7 +81,7 @@ public class EventPanel extends JXPanel implements ComponentListener {
 		
 		this.pnlFind = (JPanel)formData.getLayout(AppUtil.decrypt(""));
 		pnlFind.setOpaque(false);
-		this.txtFind = (JXText)(Object)formData.getControl(AppUtil.decrypt(""));
+		this.txtFind = (JXText)formData.getControl(AppUtil.decrypt(""));
 		Border border = BorderFactory.createLineBorder(Color.white , 1);
 		this.txtFind.setBorder(border);
 		MouseListener[] mlstn = this.txtFind.getMouseListeners();
