@@ -174,6 +174,8 @@ public class CalendarDC {
                 }
 
                 if(firstStart) {
+                    WidgetManager.screenEventWidget.initEventList();
+                    WidgetManager.screenNoteWidget.initNoteList();
                     WidgetManager.autoArrangeWidgets();
                 }
             }

@@ -18,6 +18,7 @@ import com.bralevex.calendardc.form.widget.WidgetManager;
 import com.bralevex.calendardc.util.ApParam;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
@@ -46,6 +47,7 @@ class StartUpTest extends TemporaryHome {
 	static boolean weatherStepShown;
 	static String applyMessage;
 	static StartingForm form;
+	static Rectangle events, notes, block;
 
 	@BeforeAll
 	static void startThroughTheStartingForm() throws Exception {
@@ -60,6 +62,13 @@ class StartUpTest extends TemporaryHome {
 		applyMessage = Gui.closeMessage();
 		Gui.waitFor(() -> WidgetManager.screenNoteWidget != before);
 		Gui.onEdt(() -> null); // the widgets are arranged after the last one is made
+		Gui.onEdt(() -> { // as the two widgets' init threads hand on, then where the widgets stand
+			WidgetManager.screenEventWidget.initEventList();
+			WidgetManager.screenNoteWidget.initNoteList();
+			events = WidgetManager.screenEventWidget.getBounds();
+			notes = WidgetManager.screenNoteWidget.getBounds();
+			return block = WidgetManager.blockWidget.getBounds();
+		});
 		MonthCalendarWidget month = WidgetManager.monthCalendarWidget;
 		Gui.waitFor(() -> ((DateCellBean[]) get(month, "adtList"))[41].dtDate != null);
 	}
@@ -79,6 +88,13 @@ class StartUpTest extends TemporaryHome {
 		assertTrue(!form.isDisplayable() && WidgetManager.monthCalendarWidget.isVisible() && WidgetManager.blockWidget.isVisible()
 				&& WidgetManager.weatherWidget.isVisible() && WidgetManager.screenEventWidget.isVisible()
 				&& WidgetManager.screenNoteWidget.isVisible());
+	}
+
+	@Test
+	void firstStartStacksEventsNotesAndDayBlockByTheirListHeights() {
+		assertEquals(events.y + events.height, notes.y);
+		assertEquals(notes.y + notes.height, block.y);
+		assertTrue(block.y + block.height <= Toolkit.getDefaultToolkit().getScreenSize().height);
 	}
 
 	@Test
